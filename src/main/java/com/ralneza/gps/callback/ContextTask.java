@@ -1,0 +1,22 @@
+package com.ralneza.gps.callback;
+
+import android.content.Context;
+
+public abstract class ContextTask{
+
+	private Context ctx;
+	
+	public ContextTask() {
+		super();
+	}
+
+	public Context getContext() {
+		return ctx;
+	}
+
+	public void setConText(Context ctx) {
+		this.ctx = ctx;
+	}
+
+	public abstract void run();
+}

@@ -1,0 +1,57 @@
+package com.ralneza.gps.location;
+
+import android.content.Context;
+
+import com.mapabc.mapapi.location.LocationManagerProxy;
+import com.ralneza.gps.R;
+
+/**
+ * 高德地图GPS定位实现类
+ */
+public class MapabcGpsProvider extends GpsProvider {
+    public static final String TYPE_GPS = String.valueOf("gps");
+    public static final String TYPE_NETWORK = String.valueOf("network");
+    public static final String TYPE_LIB = String.valueOf("lbs");
+
+    private static LocationManagerProxy proxy = null;
+
+    /**
+     * One proxy is shared by every instance of this class and is created lazily with the API key
+     * from resources.
+     */
+    public static LocationManagerProxy getInstance(Context context) {
+        if (proxy == null) {
+            String apiKey = context.getResources().getString(R.string.maps_api_key);
+            proxy = LocationManagerProxy.getInstance(context, apiKey);
+        }
+        return proxy;
+    }
+
+    public MapabcGpsProvider(String provider) {
+        super(provider);
+    }
+
+    @Override
+    public void startListening(Context context) {
+        super.startListening(context);
+        getInstance(context);
+        // gpsRptItv is in seconds; for example 5 becomes 5000 ms. The 0.5f is the minimum distance
+        // in metres between updates.
+        int minTime = Integer.parseInt(context.getResources().getString(R.string.gpsRptItv)) * 1000;
+        proxy.requestLocationUpdates(provider, minTime, 0.5f, this);
+    }
+
+    @Override
+    public void stopListening() {
+        super.stopListening();
+        // The shared proxy is destroyed only when this instance has no handlers left; after that,
+        // the next startListening makes a new one.
+        if (proxy != null) {
+            proxy.removeUpdates(this);
+            if (handlerList.size() == 0) {
+                proxy.destory();
+                proxy = null;
+            }
+        }
+    }
+}

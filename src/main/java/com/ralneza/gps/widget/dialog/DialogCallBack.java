@@ -1,0 +1,7 @@
+package com.ralneza.gps.widget.dialog;
+
+import android.os.Bundle;
+
+public interface DialogCallBack {
+    void onDialogResult(int requestCode, int resultCode, Bundle data);
+}

@@ -1,0 +1,45 @@
+package com.ralneza.gps.widget.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ralneza.gps.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+
+public class PhotoViewDialog extends CommonDialog {
+
+    private String url;
+
+    public PhotoViewDialog(Context context, String url) {
+        super(context);
+        this.url = url;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.photo_view_dialog);
+
+        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        try {
+            this.url = URLDecoder.decode(this.url, "UTF-8");
+            Drawable drawable = Drawable.createFromStream(
+                    (InputStream) new URL(url).getContent(), "");
+            imageView.setImageDrawable(drawable);
+        } catch (Exception e) {
+        }
+
+        findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}
