@@ -47,7 +47,7 @@ import com.ralneza.gps.bean.UserLoginHis;
 import com.ralneza.gps.db.impl.ServerUrlCfgDao;
 import com.ralneza.gps.db.impl.UserLoginHisDao;
 import com.ralneza.gps.util.ApplicationUtil;
-import com.ralneza.gps.util.ChartUtil;
+import com.ralneza.gps.util.StringUtil;
 import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
@@ -623,7 +623,7 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 新增
-                ServerUrlCfg srvCfg = new ServerUrlCfg(ChartUtil.getUUID(),serverName.getText().toString()
+                ServerUrlCfg srvCfg = new ServerUrlCfg(StringUtil.getUUID(),serverName.getText().toString()
                     ,serverIp.getText().toString(),serverPort.getText().toString());
                 srvDao.add(srvCfg);
                 serverList.add(srvCfg);

@@ -162,6 +162,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		LoadPublishMsgTask task = new LoadPublishMsgTask();
 		task.setConText(this);
 		task.run();	
+		this.task.execute();
 		
 	}
 

@@ -33,6 +33,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.ralneza.gps.R;
 import com.ralneza.gps.adapter.PublishMsgItemAdapter;
 import com.ralneza.gps.bean.RspEntity;
+import com.ralneza.gps.service.task.LoadPublishMsgTask;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Server;
 import com.ralneza.gps.util.ShareConfig;
@@ -206,18 +207,7 @@ public class PublishMsgActivity extends Activity implements OnTabChangeListener 
 				} else {
 					// For other codes, storage changes only when the response has "list". The new
 					// synTime is saved first, so the next request starts from it.
-					if(rspEntity.containsKey("list")) {
-						String synTime = (String) rspEntity.get("synTime");
-						Editor editor = config.edit();
-						String key = ShareConfig.getUserNameKey(PublishMsgActivity.this, "PUB_MSG_SYN_TIME");
-						editor.putString(key, synTime);
-						editor.commit();
-						
-						itemAdapter.clear();
-						List<String[]> msgs = rspEntity.getList(new TypeReference<ArrayList<String[]>>(){});
-						
-						addToNoRead(msgs);
-					}
+					LoadPublishMsgTask.saveMsgs(PublishMsgActivity.this, rspEntity);
 				}
 				
 				// Every path except "9" ends here. The adapter therefore shows the stored unread
@@ -227,24 +217,6 @@ public class PublishMsgActivity extends Activity implements OnTabChangeListener 
 				updateAdapter(json);
 			}
 		});
-	}
-	
-	/**
-	 * Merges the fetched messages with the stored unread ones and writes the result back. Old
-	 * messages are appended to msgs, so new ones come first: stored [A,B] plus fetched [C] becomes
-	 * [C,A,B]. There is no de-duplication, and msgs must be a mutable list.
-	 */
-	private void addToNoRead(List<String[]> msgs) {
-		String json = config.getString(ShareConfig.getUserNameKey(PublishMsgActivity.this, "PUB_MSG_NO_READ"), "");
-		if(StringUtils.isNotBlank(json)) {
-			List<String[]> oldMsgs = JSON.parseObject(json, new TypeReference<ArrayList<String[]>>(){});
-			for(String[] msg : oldMsgs) {
-				msgs.add(msg);
-			}
-		}
-		Editor editor = config.edit();
-		editor.putString(ShareConfig.getUserNameKey(PublishMsgActivity.this, "PUB_MSG_NO_READ"), JSON.toJSONString(msgs));
-		editor.commit();
 	}
 	
 	@Override

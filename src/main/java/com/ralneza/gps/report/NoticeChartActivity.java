@@ -127,6 +127,8 @@ public class NoticeChartActivity extends Activity {
 					NoticeUpdateReceiver.refresh(noticeMsgStatic, oldNoticeMsg, NoticeChartActivity.this);
 					showList.clear();
 					showList.addAll(Cache.noticeList);
+					noticeTypeMap.clear();
+					pieIndexTypeMap.clear();
 					// Groups notices by category name, creating a bucket the first time a name
 					// appears.
 					for (NoticeMsg notice : showList) {
@@ -138,6 +140,7 @@ public class NoticeChartActivity extends Activity {
 						noticeList.add(notice);
 					}
 					mSeries.clear();
+					mRenderer.removeAllRenderers();
 					int noticeType = 0;
 					for (String typeKey : noticeTypeMap.keySet()) {
 						List<NoticeMsg> typeNoticeList = noticeTypeMap.get(typeKey);

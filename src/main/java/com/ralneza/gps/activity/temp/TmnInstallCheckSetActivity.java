@@ -11,6 +11,7 @@ package com.ralneza.gps.activity.temp;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -97,7 +98,7 @@ public class TmnInstallCheckSetActivity extends Activity {
     private void init() {
         // With nothing stored, the alias box starts unchecked, the phone field starts empty and
         // the message field gets a fixed default text.
-        boolean isVhcAlias = config.getBoolean(PerferenceC.SET_CAR_REAL_ALIAS, false);
+        boolean isVhcAlias = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PerferenceC.SET_CAR_REAL_ALIAS, false);
         isVhcAliasCheckBox.setChecked(isVhcAlias);
         String listenPhone = config.getString("LISTEN_PHONE", "");
         listenPhoneView.setText(listenPhone);
@@ -206,8 +207,8 @@ public class TmnInstallCheckSetActivity extends Activity {
 
             editor.putString("CAMARA_CONFIG", sb.toString());
 
-            editor.putBoolean(PerferenceC.SET_CAR_REAL_ALIAS, isVhcAliasCheckBox.isChecked());
-            // commit() writes all five values together before the success tip is shown.
+            PreferenceManager.getDefaultSharedPreferences(TmnInstallCheckSetActivity.this).edit().putBoolean(PerferenceC.SET_CAR_REAL_ALIAS, isVhcAliasCheckBox.isChecked()).commit();
+            // commit() writes the other four values together before the success tip is shown.
             editor.commit();
             ApplicationUtil.showTip(TmnInstallCheckSetActivity.this, "保存参数成功.");
         }

@@ -163,9 +163,9 @@ public class DefenceReceiver extends BroadcastReceiver {
       config = ShareConfig.getSharedPreferences(context);
       defenceGps = config.getString("DEFENCE_GPS", "");
       listenPhone = config.getString("LISTEN_PHONE", "");
-      // The radius defaults to 15 m when none is set; the vehicle code comes from USER_NAME.
+      // The radius defaults to 15 m when none is set; the vehicle code is the armed car, DEFENCE_VHC.
       defenceRadius = config.getInt("SET_DEFENCE_RADIUS", 15);
-      vhcCode = config.getString("USER_NAME", "");
+      vhcCode = config.getString("DEFENCE_VHC", "");
       FileUtil.logMsg(   vhcCode+ "  车辆设防扫描中...");
       // With a blank vehicle code no query is sent, and the scan ends silently.
       if (StringUtils.isNotBlank(vhcCode)) {

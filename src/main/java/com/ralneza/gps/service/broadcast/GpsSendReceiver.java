@@ -54,7 +54,11 @@ public class GpsSendReceiver extends BroadcastReceiver implements BDLocationList
                 String msg = "  sss   定位上报  上报手机号:" + gpsPhone + "   " + type + "  type:" + typeGps;
                 FileUtil.logMsg(msg);
                 this.gpsProvider = GpsProviderFactory.getGpsProvider(type, typeGps);
-                if (!gpsProvider.isRunning()) {
+                if (gpsProvider == null) {
+                    mLocationClient = new LocationClient(context1.getApplicationContext());
+                    mLocationClient.registerLocationListener(this);
+                    mLocationClient.start();
+                } else if (!gpsProvider.isRunning()) {
                     gpsProvider.addHandler(handler);
                     gpsProvider.startListening(context1);
 

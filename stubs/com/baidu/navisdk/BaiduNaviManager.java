@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the Baidu navigation SDK's entry point (com.baidu.navisdk.BaiduNaviManager).
+ * initEngine prepares the engine's data folder and reports through the listeners it is handed;
+ * launchNavigator plans the trip from start to end (a straight line and its length) and hands the
+ * app a Bundle with it through onJumpToNavigator, from which BNavigatorView shows the guidance.
+ * Callbacks arrive on the main thread after the call returns.
+ */
+package com.baidu.navisdk;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.DataFiles;
+import com.baidu.navisdk.util.verify.BNKeyVerifyListener;
+
+import java.io.File;
+
+public class BaiduNaviManager {
+
+	/** Keys of the Bundle handed to onJumpToNavigator. */
+	public static final String KEY_START_NAME = "start_name";
+	public static final String KEY_START_LONGITUDE = "start_longitude";
+	public static final String KEY_START_LATITUDE = "start_latitude";
+	public static final String KEY_END_NAME = "end_name";
+	public static final String KEY_END_LONGITUDE = "end_longitude";
+	public static final String KEY_END_LATITUDE = "end_latitude";
+	/** Length of the trip in metres (int). */
+	public static final String KEY_DISTANCE = "distance";
+	public static final String KEY_MODE = "mode";
+	public static final String KEY_GPS_NAV = "gps_nav";
+	public static final String KEY_OPTION = "option";
+
+	/** Manifest meta-data that holds the application's key. */
+	public static final String META_API_KEY = "com.baidu.lbsapi.API_KEY";
+
+	private static BaiduNaviManager instance;
+
+
+	public interface OnStartNavigationListener {
+
+		void onJumpToNavigator(Bundle configParams);
+
+		void onJumpToDownloader();
+	}
+
+	public static synchronized BaiduNaviManager getInstance() {
+		if (instance == null)
+			instance = new BaiduNaviManager();
+		return instance;
+	}
+
+	/**
+	 * Creates the engine's data folder under sdcardRootPath (the app's files folder when it is
+	 * blank), then reports engineInitSuccess or engineInitFail; the key listener hears whether the
+	 * manifest carries a non-blank META_API_KEY.
+	 */
+	public void initEngine(Activity activity, String sdcardRootPath,
+			final BNaviEngineManager.NaviEngineInitListener initListener, final BNKeyVerifyListener keyListener) {
+		if (initListener != null)
+			initListener.engineInitStart();
+		File root = (sdcardRootPath == null || sdcardRootPath.trim().length() == 0)
+				? activity.getFilesDir() : new File(sdcardRootPath);
+		File dir = new File(root, "BaiduNavi");
+		final boolean ok = dir.isDirectory() || dir.mkdirs();
+		String key = null;
+		try {
+			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (info.metaData != null)
+				key = info.metaData.getString(META_API_KEY);
+		} catch (PackageManager.NameNotFoundException e) {
+			key = null;
+		}
+		final boolean keyOk = key != null && key.trim().length() > 0;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (initListener != null) {
+					if (ok)
+						initListener.engineInitSuccess();
+					else
+						initListener.engineInitFail();
+				}
+				if (keyListener != null) {
+					if (keyOk)
+						keyListener.onVerifySucc();
+					else
+						keyListener.onVerifyFailed(-1, "no " + META_API_KEY + " in the manifest");
+				}
+			}
+		});
+	}
+
+	/**
+	 * Returns false, and calls nothing, when a point is missing; otherwise onJumpToNavigator
+	 * follows with the trip's Bundle.
+	 */
+	public boolean launchNavigator(Activity activity, BNaviPoint start, BNaviPoint end, int mode, boolean gpsNav,
+			int option, final OnStartNavigationListener listener) {
+		if (start == null || end == null || listener == null)
+			return false;
+		final Bundle bundle = new Bundle();
+		bundle.putString(KEY_START_NAME, start.getName());
+		bundle.putDouble(KEY_START_LONGITUDE, start.getLongitude());
+		bundle.putDouble(KEY_START_LATITUDE, start.getLatitude());
+		bundle.putString(KEY_END_NAME, end.getName());
+		bundle.putDouble(KEY_END_LONGITUDE, end.getLongitude());
+		bundle.putDouble(KEY_END_LATITUDE, end.getLatitude());
+		bundle.putInt(KEY_DISTANCE, (int) Math.round(DataFiles.distance(start.getLatitude(), start.getLongitude(),
+				end.getLatitude(), end.getLongitude())));
+		bundle.putInt(KEY_MODE, mode);
+		bundle.putBoolean(KEY_GPS_NAV, gpsNav);
+		bundle.putInt(KEY_OPTION, option);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onJumpToNavigator(bundle);
+			}
+		});
+		return true;
+	}
+}
