@@ -46,6 +46,10 @@ public abstract class AppTestCase {
 		setStatic(ShareConfig.class, "config", null);
 		setStatic(GpsServer.class, "gpsServerUrl", server.gpsRptUrl());
 		Cache.clear();
+		Cache.enclosureMap = null;
+		Cache.carDataMap.clear();
+		setStatic(Cache.class, "phoneGps", null);
+		setStatic(com.ralneza.gps.util.ApplicationUtil.class, "pendMap", new java.util.concurrent.ConcurrentHashMap<Object, Object>());
 		prefs().edit().clear().putString(ShareConfig.SERVER_URL, server.baseUrl()).commit();
 	}
 
@@ -107,6 +111,54 @@ public abstract class AppTestCase {
 	/** The activity that the given one started last. */
 	protected Intent startedBy(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Clicks the view that opens the car multi-picker and feeds its answer back: the cars as "carList" JSON. */
+	protected void pickCars(Activity activity, int openerId, com.ralneza.gps.bean.SimpleCar... cars) {
+		activity.findViewById(openerId).performClick();
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent data = new Intent().putExtra("carList", com.alibaba.fastjson.JSON.toJSONString(java.util.Arrays.asList(cars)));
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+		settle();
+	}
+
+	/** What each row of a list shows: the texts of its TextViews, joined by spaces. */
+	protected static java.util.List<String> rows(android.widget.ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(texts(list.getAdapter().getView(i, null, list)).trim());
+		}
+		return out;
+	}
+
+	private static String texts(android.view.View view) {
+		if (view.getVisibility() != android.view.View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof android.widget.TextView) {
+			return ((android.widget.TextView) view).getText() + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Taps a list row as the user does. */
+	protected void clickRow(android.widget.ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Taps an options-menu item the way the screens listen to it (per-item listeners). */
+	protected void clickMenu(Activity activity, int itemId) {
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		((org.robolectric.fakes.RoboMenuItem) menu.findItem(itemId)).click();
+		settle();
 	}
 
 	protected void setPhoneLocation(double lat, double lng) {

@@ -41,6 +41,14 @@ public class MainPicPagerAdapter extends PagerAdapter {
 		return urlList.size();
 	}
 
+	/**
+	 * 地址列表刷新后(notifyDataSetChanged)所有页面重建，以显示新的地址
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;

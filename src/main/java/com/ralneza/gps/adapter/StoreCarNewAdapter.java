@@ -108,9 +108,9 @@ public class StoreCarNewAdapter extends ArrayAdapter<CarGps> {
 				+ GpsUtil.getDrivePos(carGps.getAngle()));
 		// Integer.valueOf throws on a null or non-numeric count, which fails the whole row.
 		vh.signView.setText(GpsUtil.getGsmSignal(
-				Integer.valueOf(carGps.getSatlCount())).trim()
+				Integer.valueOf(carGps.getGsmCount())).trim()
 				+ "  "
-				+ GpsUtil.getGpsSignal(Integer.valueOf(carGps.getGsmCount())));
+				+ GpsUtil.getGpsSignal(Integer.valueOf(carGps.getSatlCount())));
 		vh.provinceView.setText(carGps.getProvince() + "");
 		vh.roadView.setText(carGps.getRoad() + "");
 		vh.nearByView.setText(carGps.getNearby() + "");

@@ -69,9 +69,9 @@ public class CmdSmsParam extends Fragment {
 			} else {
 				Date date = new Date();
 				TimePickerDialog dialog = null;
-				// Captured by both dialog listeners: onTimeSet writes the chosen time into it and
-				// the confirm button schedules with it, so if the user never changes the picker it
-				// still holds the moment the dialog was opened.
+				// onTimeSet writes the chosen time into it and schedules with it. (The picker's own
+				// positive button calls onTimeSet; a replaced positive button is bypassed by
+				// TimePickerDialog.show, so scheduling happens in onTimeSet.)
 				final Calendar calendar = Calendar.getInstance();
 
 				dialog = new TimePickerDialog(getActivity(),
@@ -86,28 +86,6 @@ public class CmdSmsParam extends Fragment {
 									calendar.set(date.getYear() + 1900,
 											date.getMonth(), date.getDate(),
 											hour, minute);
-								} catch (Exception e) {
-								}
-							}
-						}, date.getHours(), date.getMinutes(), true);
-
-				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.dismiss();
-							}
-						});
-
-				// Replaces the picker's own positive button, so scheduling happens only here and
-				// not in onTimeSet.
-				dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								try {
 									Bundle bundle = new Bundle();
 									bundle.putString("vhcCode", carCode);
 									bundle.putString("ALARM_SMS_CNT", smsCnt);
@@ -128,7 +106,15 @@ public class CmdSmsParam extends Fragment {
 											+ e.getMessage());
 								}
 							}
+						}, date.getHours(), date.getMinutes(), true);
 
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+							}
 						});
 
 				dialog.show();

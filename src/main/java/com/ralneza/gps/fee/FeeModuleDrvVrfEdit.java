@@ -193,7 +193,7 @@ public class FeeModuleDrvVrfEdit extends Activity implements OnFocusChangeListen
 				return;
 			}
 
-			if (StringUtils.isBlank(totalFee) && !NumberUtils.isDigits(totalFee)) {
+			if (StringUtils.isBlank(totalFee) || !NumberUtils.isDigits(totalFee)) {
 				ApplicationUtil.showTip(FeeModuleDrvVrfEdit.this, "缴费金额不能为空！,并且必须为数字.");
 				return;
 			}

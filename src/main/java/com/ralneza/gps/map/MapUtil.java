@@ -29,10 +29,8 @@ public class MapUtil {
         text += "\n车队：" + car.get("teamName");
         text += "\n卡号：" + car.get("simCode");
         text += "\n终端：" + car.get("tmnId");
-        // gsmCount goes to getGpsSignal and satlCount to getGsmSignal; the names are crossed but
-        // the pairing is kept as it stands.
-        String signal = GpsUtil.getGpsSignal(new Integer(car.get("gsmCount"))) + GpsUtil.getGsmSignal(new Integer(car
-                .get("satlCount")));
+        String signal = GpsUtil.getGpsSignal(new Integer(car.get("satlCount"))) + GpsUtil.getGsmSignal(new Integer(car
+                .get("gsmCount")));
         text += "\n信号：" + signal;
 
         text += "\nACC：" + ("1".equals(car.get("acc")) ? "点火" : "熄火");

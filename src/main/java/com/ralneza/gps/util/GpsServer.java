@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralneza.gps.R;
 
+import java.net.URLEncoder;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -13,7 +15,8 @@ public class GpsServer {
 
 
 	/**
-	 * Arguments are appended straight after the base URL without URL-encoding.
+	 * Arguments are appended straight after the base URL; only the free-text desc is URL-encoded
+	 * (UTF-8, as UrlConfig.format does), the others go as they are.
 	 */
 	public static final String RPT_GPS = "cmd=GpsRpt&lng=%s&lat=%s&speed=%s&drection=%s&tmnKey=%s";// GPS实时上报请求地址格式
 	public static final String RPT_PIC = "cmd=MediaPacket&tmnKey=%s&desc=%s";// 上报图片地址格式
@@ -37,7 +40,7 @@ public class GpsServer {
 	public static void sendPic(Context context, String phone, String picName, String hex, String descPart, Server server) throws Exception {
 
 		HttpAsynTask httpAsynTask = new HttpAsynTask(server);
-		String rptPic = getGpsServerUrl(context) + String.format(RPT_PIC, phone, descPart);
+		String rptPic = getGpsServerUrl(context) + String.format(RPT_PIC, phone, URLEncoder.encode(descPart, "UTF-8"));
 		httpAsynTask.execute(rptPic, picName, hex);
 	}
 

@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.ralneza.gps.R;
 import com.ralneza.gps.cmd.CmdListActivity;
+import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
 
@@ -60,6 +61,8 @@ public class SendSmsReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     this.context = context;
+    // The one-shot alarm has fired: dropping it lets the next timed text be scheduled.
+    ApplicationUtil.endAlarm(context, SendSmsReceiver.class, 11903);
     try {
       vhcCode = intent.getStringExtra("vhcCode");
       // A missing ALARM_SMS_CNT extra throws here; the catch below only logs it.
@@ -67,9 +70,9 @@ public class SendSmsReceiver extends BroadcastReceiver {
 
 
       StringBuffer params = new StringBuffer();
-      // Parameters are "M|" followed by the Base64 text, encoded with the platform's default
-      // charset. Base64.DEFAULT wraps long output with newlines.
-      params.append("M").append("|").append(new String(Base64.encode(alarmCnt.getBytes(), Base64.DEFAULT)));
+      // Parameters are "M|" followed by the Base64 text, GBK-encoded as CmdSmsParam sends it now.
+      // Base64.DEFAULT wraps long output with newlines.
+      params.append("M").append("|").append(new String(Base64.encode(alarmCnt.getBytes("GBK"), Base64.DEFAULT)));
       Server.sendCmd(context, vhcCode, "SendSMS", params.toString(), gpsserver);
 
 
