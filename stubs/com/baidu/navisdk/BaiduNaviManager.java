@@ -8,8 +8,6 @@
 package com.baidu.navisdk;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,9 +32,6 @@ public class BaiduNaviManager {
 	public static final String KEY_GPS_NAV = "gps_nav";
 	public static final String KEY_OPTION = "option";
 
-	/** Manifest meta-data that holds the application's key. */
-	public static final String META_API_KEY = "com.baidu.lbsapi.API_KEY";
-
 	private static BaiduNaviManager instance;
 
 
@@ -55,8 +50,8 @@ public class BaiduNaviManager {
 
 	/**
 	 * Creates the engine's data folder under sdcardRootPath (the app's files folder when it is
-	 * blank), then reports engineInitSuccess or engineInitFail; the key listener hears whether the
-	 * manifest carries a non-blank META_API_KEY.
+	 * blank), then reports engineInitSuccess or engineInitFail. The key check stands in for the vendor's
+	 * licence server, which is not rebuilt: it always refuses.
 	 */
 	public void initEngine(Activity activity, String sdcardRootPath,
 			final BNaviEngineManager.NaviEngineInitListener initListener, final BNKeyVerifyListener keyListener) {
@@ -66,16 +61,6 @@ public class BaiduNaviManager {
 				? activity.getFilesDir() : new File(sdcardRootPath);
 		File dir = new File(root, "BaiduNavi");
 		final boolean ok = dir.isDirectory() || dir.mkdirs();
-		String key = null;
-		try {
-			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-					PackageManager.GET_META_DATA);
-			if (info.metaData != null)
-				key = info.metaData.getString(META_API_KEY);
-		} catch (PackageManager.NameNotFoundException e) {
-			key = null;
-		}
-		final boolean keyOk = key != null && key.trim().length() > 0;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -86,10 +71,7 @@ public class BaiduNaviManager {
 						initListener.engineInitFail();
 				}
 				if (keyListener != null) {
-					if (keyOk)
-						keyListener.onVerifySucc();
-					else
-						keyListener.onVerifyFailed(-1, "no " + META_API_KEY + " in the manifest");
+					keyListener.onVerifyFailed(-1, "key check refused");
 				}
 			}
 		});
