@@ -22,25 +22,18 @@ import java.util.TreeMap;
 
 import static server.PlatformData.*;
 
-public class JspDispatcher {
+class JspDispatcher {
 
 	static final List<String> FEE_TYPES = Arrays.asList("FEE_REPAIR", "FEE_TRAFFIC", "FEE_ADD_OIL", "FEE_YEAR_VRF", "FEE_INSURE",
 			"FEE_DRIVER_VRF", "FEE_OTHER");
 	static final String[] FEE_FIELDS = { "repairFee", "trafficFee", "addOilFee", "yearAdtFee", "insureFee", null, "otherFee" };
 	static final int PAGE = 10;
-	static final List<String> NAMES = Arrays.asList("get_version", "login", "report_mile", "report_oil", "car_near", "logout", "phone_reg",
-			"mdf_user_pwd", "load_menu", "load_custom_imgs", "load_contacts", "load_shops", "load_msg", "team_car_query",
-			"team_car_query_new", "get_poi", "get_enclosure", "get_poi_cars", "load_alarm_type", "get_gps", "get_gps_muti", "get_gps_his",
-			"send_cmd", "report_alarm", "get_notice", "notice_action", "fee_his", "fee_entity", "fee_save", "fee_delete", "fee_analyze",
-			"load_alarm_ctg", "load_alarm_detail", "team_tmn_query", "team_sim_query", "tmn_query", "sim_query", "tmn_mdf", "sim_mdf",
-			"car_mgr", "cs_reg", "oil_query", "oil_set", "sms_update_versions", "sms_update", "sms_update_refresh", "sms_update_list",
-			"sms_update_stts");
 
 	private final PlatformData db;
 	/** http://host:port of this server, for the absolute image and page links. */
 	String origin = "";
 
-	public JspDispatcher(PlatformData db) {
+	JspDispatcher(PlatformData db) {
 		this.db = db;
 	}
 
@@ -66,6 +59,13 @@ public class JspDispatcher {
 		return o;
 	}
 
+	/** A new object with these keys of o, in this order. */
+	static JSONObject pick(JSONObject o, String... keys) {
+		JSONObject out = new JSONObject(true);
+		for (String k : keys) out.put(k, o.getString(k));
+		return out;
+	}
+
 	static JSONArray row(Object... v) {
 		JSONArray a = new JSONArray();
 		for (Object o : v) a.add(s(o));
@@ -73,8 +73,7 @@ public class JspDispatcher {
 	}
 
 	/** The reply to one request: a JSONObject, or a String for the plain-text car_near.jsp. Callers lock the data. */
-	public Object handle(String name, Map<String, String> p) {
-		if (!NAMES.contains(name)) return fail("未知接口:" + name);
+	Object handle(String name, Map<String, String> p) {
 		switch (name) {
 		case "get_version": return getVersion();
 		case "login": return login(p);
@@ -98,7 +97,7 @@ public class JspDispatcher {
 		case "mdf_user_pwd": return mdfPwd(user, p);
 		case "load_menu": return loadMenu(user);
 		case "load_custom_imgs": return customImgs();
-		case "load_contacts": return list(ok(""), rows("contacts"));
+		case "load_contacts": return list(ok(""), db.array("contacts"));
 		case "load_shops": return loadShops();
 		case "load_msg": return loadMsg(p);
 		case "team_car_query": return teamCarTree(user);
@@ -125,8 +124,8 @@ public class JspDispatcher {
 		case "team_sim_query": return teamCodes(user, "sims", p.get("teamId"));
 		case "tmn_query": return queryCodes(user, "terminals", p.get("tmnCode"));
 		case "sim_query": return queryCodes(user, "sims", p.get("simCode"));
-		case "tmn_mdf": return mdfCode(user, "terminals", "tmnId", "终端", p.get("tmnCode"), p);
-		case "sim_mdf": return mdfCode(user, "sims", "simCode", "SIM卡", p.get("simCode"), p);
+		case "tmn_mdf": return mdfCode(user, "terminals", "终端", p.get("tmnCode"), p);
+		case "sim_mdf": return mdfCode(user, "sims", "SIM卡", p.get("simCode"), p);
 		case "car_mgr": return carMgr(user, p);
 		case "cs_reg": return csReg(user, p);
 		case "oil_query": return oilQuery(user, p.get("car"), p.get("start"), p.get("end"));
@@ -136,12 +135,8 @@ public class JspDispatcher {
 		case "sms_update_refresh": return smsTasks(user, p.get("vhcSims"), null);
 		case "sms_update_list":
 		case "sms_update_stts": return smsTasks(user, p.get("vhcSims"), p.get("status"));
-		default: return fail("未知接口:" + name); // not reached: NAMES lists the cases
+		default: return fail("未知接口:" + name);
 		}
-	}
-
-	private List<Object> rows(String key) {
-		return new ArrayList<Object>(db.array(key));
 	}
 
 	// ------------------------------------------------------------ login, home screen, account
@@ -247,47 +242,46 @@ public class JspDispatcher {
 		return list(ok(""), out);
 	}
 
-	private JSONObject teamCarLevel(JSONObject user, String teamId) {
-		if (blank(teamId)) teamId = ROOT;
-		Set<String> vis = db.visibleTeams(user);
-		if (!ROOT.equals(teamId) && !vis.contains(teamId)) return fail("车队不存在");
+	/** Rows [flag, id, name, teamId] of the teams the user sees directly under teamId. */
+	private List<Object> subTeams(Set<String> vis, String teamId, String flag) {
 		List<Object> out = new ArrayList<Object>();
 		for (JSONObject t : db.list("teams")) {
 			if (vis.contains(t.getString("id")) && teamId.equals(db.shownParent(vis, t.getString("parentId")))) {
-				out.add(row("1", t.get("id"), t.get("name"), teamId));
+				out.add(row(flag, t.get("id"), t.get("name"), teamId));
 			}
 		}
-		for (JSONObject c : db.visibleCars(user)) {
-			if (teamId.equals(db.shownParent(vis, c.getString("teamId")))) out.add(carRow(c, teamId));
-		}
+		return out;
+	}
+
+	/** One level of a tree: its rows, with the level's teamId, teamName and parentId. */
+	private JSONObject level(Set<String> vis, String teamId, List<Object> rows) {
 		JSONObject o = ok("");
 		o.put("teamId", teamId);
 		o.put("teamName", db.teamName(teamId));
 		o.put("parentId", ROOT.equals(teamId) ? "" : db.shownParent(vis, db.team(teamId).getString("parentId")));
-		return list(o, out);
+		return list(o, rows);
+	}
+
+	private JSONObject teamCarLevel(JSONObject user, String teamId) {
+		if (blank(teamId)) teamId = ROOT;
+		Set<String> vis = db.visibleTeams(user);
+		if (!ROOT.equals(teamId) && !vis.contains(teamId)) return fail("车队不存在");
+		List<Object> out = subTeams(vis, teamId, "1");
+		for (JSONObject c : db.visibleCars(user)) {
+			if (teamId.equals(db.shownParent(vis, c.getString("teamId")))) out.add(carRow(c, teamId));
+		}
+		return level(vis, teamId, out);
 	}
 
 	private JSONObject getPoi() {
 		List<Object> out = new ArrayList<Object>();
-		for (JSONObject poi : db.list("pois")) {
-			JSONObject o = new JSONObject(true);
-			o.put("id", poi.getString("id"));
-			o.put("ctgId", poi.getString("ctgId"));
-			o.put("name", poi.getString("name"));
-			out.add(o);
-		}
+		for (JSONObject poi : db.list("pois")) out.add(pick(poi, "id", "ctgId", "name"));
 		return list(ok(""), out);
 	}
 
 	private JSONObject getEnclosure() {
 		List<Object> out = new ArrayList<Object>();
-		for (JSONObject a : db.list("areas")) {
-			JSONObject o = new JSONObject(true);
-			o.put("id", a.getString("id"));
-			o.put("areaName", a.getString("areaName"));
-			o.put("areaType", a.getString("areaType"));
-			out.add(o);
-		}
+		for (JSONObject a : db.list("areas")) out.add(pick(a, "id", "areaName", "areaType"));
 		return out.isEmpty() ? ok("") : list(ok(""), out);
 	}
 
@@ -367,12 +361,7 @@ public class JspDispatcher {
 
 	private List<Object> alarmTypes() {
 		List<Object> out = new ArrayList<Object>();
-		for (JSONObject t : db.list("alarmTypes")) {
-			JSONObject o = new JSONObject(true);
-			o.put("alarmType", t.getString("alarmType"));
-			o.put("alarmName", t.getString("alarmName"));
-			out.add(o);
-		}
+		for (JSONObject t : db.list("alarmTypes")) out.add(pick(t, "alarmType", "alarmName"));
 		return out;
 	}
 
@@ -401,9 +390,12 @@ public class JspDispatcher {
 		boolean denied = false;
 		for (String code : codes) {
 			JSONObject c = db.car(code);
-			if (c != null && !db.canSee(user, c)) denied = true;
-			JSONObject gps = db.canSee(user, c) ? db.carGps(c) : null;
-			if (gps != null) out.add(gps);
+			if (db.canSee(user, c)) {
+				JSONObject gps = db.carGps(c);
+				if (gps != null) out.add(gps);
+			} else if (c != null) {
+				denied = true;
+			}
 		}
 		if (out.isEmpty() && denied) return rsp("4", "你已经失去该车的权限!");
 		JSONObject o = ok("");
@@ -412,9 +404,8 @@ public class JspDispatcher {
 	}
 
 	private JSONObject gpsHis(JSONObject user, Map<String, String> p) {
-		JSONObject c = carFor(user, p.get("vhcCode"));
-		if (c.containsKey("rspCode")) return c;
-		JSONObject car = c;
+		JSONObject car = carFor(user, p.get("vhcCode"));
+		if (car.containsKey("rspCode")) return car;
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (Object pt : arr(car, "track")) {
 			JSONArray a = (JSONArray) pt;
@@ -424,9 +415,7 @@ public class JspDispatcher {
 			o.put("rptTime", a.getString(0));
 			o.put("glng", a.getString(1));
 			o.put("glat", a.getString(2));
-			double[] bd = wgsToBaidu(num(a.get(1)), num(a.get(2)));
-			o.put("blng", String.format("%.6f", bd[0]));
-			o.put("blat", String.format("%.6f", bd[1]));
+			setBaidu(o);
 			o.put("speed", s(a.get(3)));
 			o.put("angle", s(a.get(4)));
 			out.add(o);
@@ -470,9 +459,8 @@ public class JspDispatcher {
 
 	/** Checks the command and its parameters, records it for the car and applies what it sets. */
 	private JSONObject sendCmd(JSONObject user, Map<String, String> p) {
-		JSONObject c = carFor(user, p.get("vhcCode"));
-		if (c.containsKey("rspCode")) return c;
-		JSONObject car = c;
+		JSONObject car = carFor(user, p.get("vhcCode"));
+		if (car.containsKey("rspCode")) return car;
 		String cmd = s(p.get("cmd")), params = s(p.get("params"));
 		if (!CMD_PARAMS.containsKey(cmd)) return fail("不支持的指令:" + cmd);
 		if (!params.matches(CMD_PARAMS.get(cmd))) return fail("指令参数错误:" + params);
@@ -577,9 +565,8 @@ public class JspDispatcher {
 	}
 
 	private JSONObject oilSet(JSONObject user, Map<String, String> p) {
-		JSONObject c = carFor(user, p.get("car"));
-		if (c.containsKey("rspCode")) return c;
-		JSONObject car = c;
+		JSONObject car = carFor(user, p.get("car"));
+		if (car.containsKey("rspCode")) return car;
 		if ("set".equals(p.get("action"))) {
 			if (blank(p.get("info"))) return fail("油箱配置不能为空");
 			car.put("oilSet", p.get("info"));
@@ -595,7 +582,7 @@ public class JspDispatcher {
 		if (c.containsKey("rspCode")) return c;
 		List<String> types = split(p.get("alarmTypes"));
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject a : objs((c).getJSONArray("alarms"))) {
+		for (JSONObject a : objs(c.getJSONArray("alarms"))) {
 			if ((types.isEmpty() || types.contains(a.getString("alarmType"))) && inRange(a.getString("reportTime"), p.get("startTime"), p.get("endTime"))) {
 				out.add(alarmRow(c, a));
 			}
@@ -637,9 +624,8 @@ public class JspDispatcher {
 
 	/** get: entity = the car's reminders [{ctgName, noticeDate, days}]; set: paramsList replaces them. */
 	private JSONObject noticeAction(JSONObject user, Map<String, String> p) {
-		JSONObject c = carFor(user, p.get("vhcCode"));
-		if (c.containsKey("rspCode")) return c;
-		JSONObject car = c;
+		JSONObject car = carFor(user, p.get("vhcCode"));
+		if (car.containsKey("rspCode")) return car;
 		if ("set".equals(p.get("action"))) {
 			JSONArray list;
 			try {
@@ -816,7 +802,7 @@ public class JspDispatcher {
 	}
 
 	private boolean teamOk(JSONObject user, Set<String> vis, String teamId) {
-		return "0".equals(user.getString("userType")) && (ROOT.equals(teamId) ? ROOT.equals(or(user.get("teamId"), ROOT)) : vis.contains(teamId));
+		return "0".equals(user.getString("userType")) && (ROOT.equals(teamId) ? ROOT.equals(topTeam(user)) : vis.contains(teamId));
 	}
 
 	private static String or(Object o, String dflt) {
@@ -827,20 +813,13 @@ public class JspDispatcher {
 		if (blank(teamId)) teamId = ROOT;
 		Set<String> vis = db.visibleTeams(user);
 		if (!ROOT.equals(teamId) && !vis.contains(teamId)) return fail("分组不存在");
-		List<Object> out = new ArrayList<Object>();
-		for (JSONObject t : db.list("teams")) {
-			if (vis.contains(t.getString("id")) && teamId.equals(db.shownParent(vis, t.getString("parentId")))) {
-				out.add(row("0", t.get("id"), t.get("name"), teamId));
+		List<Object> out = subTeams(vis, teamId, "0");
+		if (teamOk(user, vis, teamId)) {
+			for (JSONObject t : db.list(kind)) {
+				if (teamId.equals(t.getString("teamId"))) out.add(codeRow(field(kind), t));
 			}
 		}
-		for (JSONObject t : db.list(kind)) {
-			if (teamId.equals(t.getString("teamId")) && (teamOk(user, vis, teamId))) out.add(codeRow(field(kind), t));
-		}
-		JSONObject o = ok("");
-		o.put("teamId", teamId);
-		o.put("teamName", db.teamName(teamId));
-		o.put("parentId", ROOT.equals(teamId) ? "" : db.shownParent(vis, db.team(teamId).getString("parentId")));
-		return list(o, out);
+		return level(vis, teamId, out);
 	}
 
 	private JSONObject queryCodes(JSONObject user, String kind, String text) {
@@ -852,7 +831,7 @@ public class JspDispatcher {
 		return list(ok(out.isEmpty() ? "没有查询到匹配的记录！" : ""), out);
 	}
 
-	private JSONObject mdfCode(JSONObject user, String kind, String field, String label, String code, Map<String, String> p) {
+	private JSONObject mdfCode(JSONObject user, String kind, String label, String code, Map<String, String> p) {
 		code = s(code).trim();
 		if (code.isEmpty()) return fail("请输入" + label + "号");
 		JSONObject t = find(db.list(kind), "code", code);
@@ -868,7 +847,7 @@ public class JspDispatcher {
 		}
 		if ("delete".equals(p.get("action"))) {
 			if (t == null) return fail(label + "号" + code + "不存在");
-			String bound = codeRow(field, t).getString(3);
+			String bound = codeRow(field(kind), t).getString(3);
 			if (!bound.isEmpty()) return fail(label + "已绑定车辆" + bound + ",不能删除");
 			db.array(kind).remove(t);
 			return ok("删除成功");

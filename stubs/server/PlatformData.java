@@ -25,8 +25,8 @@ import java.util.UUID;
 
 public class PlatformData {
 
-	public static final String ROOT = "root";
-	public static final String ROOT_NAME = "监控中心";
+	static final String ROOT = "root";
+	static final String ROOT_NAME = "监控中心";
 
 	/** The whole data file, changed in place by writes. */
 	final JSONObject data;
@@ -36,7 +36,7 @@ public class PlatformData {
 	final Map<String, List<String>> alarmCars = new HashMap<String, List<String>>();
 	private int seq = 1000;
 
-	public PlatformData(String path) throws IOException {
+	PlatformData(String path) throws IOException {
 		String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
 		data = JSON.parseObject(text, Feature.OrderedField);
 		// reminder dates may be written relative to today ("+20" = in 20 days)
@@ -58,22 +58,13 @@ public class PlatformData {
 
 	// ---------------------------------------------------------------- generic access
 
-	List<JSONObject> list(String key) {
-		JSONArray a = data.getJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			data.put(key, a);
-		}
-		return objs(a);
+	/** The data's array under key, created empty when missing. */
+	JSONArray array(String key) {
+		return arr(data, key);
 	}
 
-	JSONArray array(String key) {
-		JSONArray a = data.getJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			data.put(key, a);
-		}
-		return a;
+	List<JSONObject> list(String key) {
+		return objs(array(key));
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -81,6 +72,7 @@ public class PlatformData {
 		return a == null ? new ArrayList<JSONObject>() : (List) a;
 	}
 
+	/** o's array under key, created empty when missing. */
 	static JSONArray arr(JSONObject o, String key) {
 		JSONArray a = o.getJSONArray(key);
 		if (a == null) {
@@ -128,11 +120,16 @@ public class PlatformData {
 		return find(list("cars"), "vhcCode", vhcCode);
 	}
 
+	/** The team a company user is placed in; "root" (the whole tree) when it has none. */
+	static String topTeam(JSONObject user) {
+		return blank(user.getString("teamId")) ? ROOT : user.getString("teamId");
+	}
+
 	/** Teams a company user sees: the subtree under the user's teamId (the whole tree for "root"). */
 	Set<String> visibleTeams(JSONObject user) {
 		Set<String> ids = new LinkedHashSet<String>();
 		if (!"0".equals(user.getString("userType"))) return ids;
-		String top = blank(user.getString("teamId")) ? ROOT : user.getString("teamId");
+		String top = topTeam(user);
 		if (!ROOT.equals(top)) ids.add(top);
 		boolean grew = true;
 		while (grew) {
@@ -149,8 +146,7 @@ public class PlatformData {
 	boolean canSee(JSONObject user, JSONObject car) {
 		if (user == null || car == null) return false;
 		if ("0".equals(user.getString("userType"))) {
-			String top = blank(user.getString("teamId")) ? ROOT : user.getString("teamId");
-			return ROOT.equals(top) || visibleTeams(user).contains(car.getString("teamId"));
+			return ROOT.equals(topTeam(user)) || visibleTeams(user).contains(car.getString("teamId"));
 		}
 		return user.getString("userName").equals(car.getString("vhcCode"));
 	}

@@ -7,7 +7,6 @@
 package org.achartengine;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -15,6 +14,9 @@ import org.achartengine.model.CategorySeries;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.SimpleSeriesRenderer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 class PieChartPainter extends ChartPainter {
 
@@ -28,19 +30,10 @@ class PieChartPainter extends ChartPainter {
 		this.renderer = renderer;
 	}
 
-	private float titleHeight() {
-		String title = renderer.getChartTitle();
-		return title == null || title.length() == 0 ? 0 : renderer.getChartTitleTextSize() + 10;
-	}
-
-	private float legendHeight() {
-		return renderer.isShowLegend() && series.getItemCount() > 0 ? renderer.getLegendTextSize() + 10 : 0;
-	}
-
 	/** {centre x, centre y, radius} */
 	private float[] geometry(int width, int height) {
-		float top = titleHeight();
-		float bottom = height - legendHeight();
+		float top = titleHeight(renderer);
+		float bottom = height - legendHeight(renderer, series.getItemCount());
 		float radius = 0.4f * Math.min(width, bottom - top);
 		return new float[] { width / 2f, (top + bottom) / 2f, Math.max(radius, 0) };
 	}
@@ -53,20 +46,12 @@ class PieChartPainter extends ChartPainter {
 		return total;
 	}
 
-	private SimpleSeriesRenderer rendererFor(int index) {
-		return index < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(index) : null;
-	}
-
 	@Override
 	void draw(Canvas canvas, int width, int height) {
 		if (renderer.isApplyBackgroundColor()) {
 			canvas.drawColor(renderer.getBackgroundColor());
 		}
-		String title = renderer.getChartTitle();
-		if (title != null && title.length() > 0) {
-			canvas.drawText(title, width / 2f, renderer.getChartTitleTextSize(),
-					textPaint(renderer.getLabelsColor(), renderer.getChartTitleTextSize(), Paint.Align.CENTER));
-		}
+		drawTitle(canvas, renderer, width, 0);
 		float[] g = geometry(width, height);
 		double total = total();
 		if (total > 0 && g[2] > 0) {
@@ -77,11 +62,11 @@ class PieChartPainter extends ChartPainter {
 			for (int i = 0; i < series.getItemCount(); i++) {
 				float sweep = (float) (360 * Math.max(series.getValue(i), 0) / total);
 				double mid = Math.toRadians(angle + sweep / 2);
-				SimpleSeriesRenderer r = rendererFor(i);
+				SimpleSeriesRenderer r = rendererFor(renderer, i);
 				float offset = r != null && r.isHighlighted() ? HIGHLIGHT_OFFSET : 0;
 				float cx = g[0] + (float) (offset * Math.cos(mid));
 				float cy = g[1] + (float) (offset * Math.sin(mid));
-				slicePaint.setColor(r != null ? r.getColor() : Color.GRAY);
+				slicePaint.setColor(colorOf(r));
 				canvas.drawArc(new RectF(cx - g[2], cy - g[2], cx + g[2], cy + g[2]), angle, sweep, true, slicePaint);
 				String label = series.getCategory(i);
 				if (renderer.isDisplayValues()) {
@@ -93,24 +78,12 @@ class PieChartPainter extends ChartPainter {
 				angle += sweep;
 			}
 		}
-		if (legendHeight() > 0) {
-			drawLegend(canvas, height);
-		}
-	}
-
-	private void drawLegend(Canvas canvas, int height) {
-		float size = renderer.getLegendTextSize();
-		Paint text = textPaint(renderer.getLabelsColor(), size, Paint.Align.LEFT);
-		Paint box = new Paint();
-		float x = 5;
-		float y = height - 5;
-		for (int i = 0; i < series.getItemCount(); i++) {
-			SimpleSeriesRenderer r = rendererFor(i);
-			box.setColor(r != null ? r.getColor() : Color.GRAY);
-			canvas.drawRect(x, y - size, x + size, y, box);
-			String category = series.getCategory(i);
-			canvas.drawText(category, x + size + 4, y, text);
-			x += size + 14 + text.measureText(category);
+		if (legendHeight(renderer, series.getItemCount()) > 0) {
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < series.getItemCount(); i++) {
+				names.add(series.getCategory(i));
+			}
+			drawLegend(canvas, renderer, names, 5, height);
 		}
 	}
 
@@ -129,7 +102,7 @@ class PieChartPainter extends ChartPainter {
 		for (int i = 0; i < series.getItemCount(); i++) {
 			double sweep = 360 * Math.max(series.getValue(i), 0) / total;
 			if (sweep > 0 && fromStart >= angle && fromStart < angle + sweep) {
-				return new SeriesSelection(0, i, i, series.getValue(i));
+				return new SeriesSelection(0, i, series.getValue(i));
 			}
 			angle += sweep;
 		}

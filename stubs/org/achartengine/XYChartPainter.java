@@ -12,7 +12,6 @@
 package org.achartengine;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -25,7 +24,8 @@ import org.achartengine.renderer.SimpleSeriesRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 class XYChartPainter extends ChartPainter {
 
@@ -52,11 +52,8 @@ class XYChartPainter extends ChartPainter {
 		final double xMin, xMax, yMin, yMax;
 
 		Frame(int width, int height) {
-			String title = renderer.getChartTitle();
-			float titleHeight = title == null || title.length() == 0 ? 0 : renderer.getChartTitleTextSize() + 10;
-			float legendHeight = renderer.isShowLegend() && dataset.getSeriesCount() > 0
-					? renderer.getLegendTextSize() + 10 : 0;
-			plot = new RectF(LEFT, TOP + titleHeight, width - RIGHT, height - BOTTOM - legendHeight);
+			plot = new RectF(LEFT, TOP + titleHeight(renderer), width - RIGHT,
+					height - BOTTOM - legendHeight(renderer, dataset.getSeriesCount()));
 			double dxMin = Double.POSITIVE_INFINITY, dxMax = Double.NEGATIVE_INFINITY;
 			double dyMin = Double.POSITIVE_INFINITY, dyMax = Double.NEGATIVE_INFINITY;
 			for (int s = 0; s < dataset.getSeriesCount(); s++) {
@@ -113,10 +110,6 @@ class XYChartPainter extends ChartPainter {
 		}
 	}
 
-	private SimpleSeriesRenderer rendererFor(int index) {
-		return index < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(index) : null;
-	}
-
 	@Override
 	void draw(Canvas canvas, int width, int height) {
 		Frame f = new Frame(width, height);
@@ -150,54 +143,32 @@ class XYChartPainter extends ChartPainter {
 		grid.setColor(renderer.getGridColor());
 		float size = renderer.getLabelsTextSize();
 		Paint xPaint = textPaint(renderer.getXLabelsColor(), size, renderer.getXLabelsAlign());
-		Paint yPaint = textPaint(renderer.getYLabelsColor(0), size, renderer.getYLabelsAlign());
-		Map<Double, String> xTexts = renderer.getXTextLabels();
-		if (xTexts.isEmpty()) {
-			int n = renderer.getXLabels();
-			for (int j = 0; n > 0 && j <= n; j++) {
-				double x = f.xMin + j * (f.xMax - f.xMin) / n;
-				drawXLabel(canvas, f, grid, xPaint, x, format(x));
+		Paint yPaint = textPaint(renderer.getYLabelsColor(), size, renderer.getYLabelsAlign());
+		int n = renderer.getXLabels();
+		for (int j = 0; n > 0 && j <= n; j++) {
+			double x = f.xMin + j * (f.xMax - f.xMin) / n;
+			float px = f.sx(x);
+			if (renderer.isShowGrid()) {
+				canvas.drawLine(px, f.plot.top, px, f.plot.bottom, grid);
 			}
-		} else {
-			for (Map.Entry<Double, String> e : xTexts.entrySet()) {
-				drawXLabel(canvas, f, grid, xPaint, e.getKey(), e.getValue());
+			canvas.drawText(format(x), px, f.plot.bottom + size + 2, xPaint);
+		}
+		n = renderer.getYLabels();
+		for (int j = 0; n > 0 && j <= n; j++) {
+			double y = f.yMin + j * (f.yMax - f.yMin) / n;
+			float py = f.sy(y);
+			if (renderer.isShowGrid()) {
+				canvas.drawLine(f.plot.left, py, f.plot.right, py, grid);
 			}
+			canvas.drawText(format(y), f.plot.left - 4, py + size / 3, yPaint);
 		}
-		Map<Double, String> yTexts = renderer.getYTextLabels();
-		if (yTexts.isEmpty()) {
-			int n = renderer.getYLabels();
-			for (int j = 0; n > 0 && j <= n; j++) {
-				double y = f.yMin + j * (f.yMax - f.yMin) / n;
-				drawYLabel(canvas, f, grid, yPaint, y, format(y));
-			}
-		} else {
-			for (Map.Entry<Double, String> e : yTexts.entrySet()) {
-				drawYLabel(canvas, f, grid, yPaint, e.getKey(), e.getValue());
-			}
-		}
-	}
-
-	private void drawXLabel(Canvas canvas, Frame f, Paint grid, Paint text, double x, String label) {
-		float px = f.sx(x);
-		if (renderer.isShowGrid()) {
-			canvas.drawLine(px, f.plot.top, px, f.plot.bottom, grid);
-		}
-		canvas.drawText(label, px, f.plot.bottom + text.getTextSize() + 2, text);
-	}
-
-	private void drawYLabel(Canvas canvas, Frame f, Paint grid, Paint text, double y, String label) {
-		float py = f.sy(y);
-		if (renderer.isShowGrid()) {
-			canvas.drawLine(f.plot.left, py, f.plot.right, py, grid);
-		}
-		canvas.drawText(label, f.plot.left - 4, py + text.getTextSize() / 3, text);
 	}
 
 	private void drawSeries(Canvas canvas, Frame f, int s) {
 		XYSeries series = dataset.getSeriesAt(s);
-		SimpleSeriesRenderer r = rendererFor(s);
+		SimpleSeriesRenderer r = rendererFor(renderer, s);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(r != null ? r.getColor() : Color.GRAY);
+		paint.setColor(colorOf(r));
 		paint.setStrokeWidth(2);
 		Paint values = r != null && r.isDisplayChartValues()
 				? textPaint(r.getColor(), r.getChartValuesTextSize(), r.getChartValuesTextAlign()) : null;
@@ -261,11 +232,7 @@ class XYChartPainter extends ChartPainter {
 	}
 
 	private void drawTitles(Canvas canvas, Frame f, int width, int height) {
-		String title = renderer.getChartTitle();
-		if (title != null && title.length() > 0) {
-			canvas.drawText(title, width / 2f, TOP + renderer.getChartTitleTextSize(),
-					textPaint(renderer.getLabelsColor(), renderer.getChartTitleTextSize(), Paint.Align.CENTER));
-		}
+		drawTitle(canvas, renderer, width, TOP);
 		float size = renderer.getAxisTitleTextSize();
 		Paint axisTitle = textPaint(renderer.getLabelsColor(), size, Paint.Align.CENTER);
 		canvas.drawText(renderer.getXTitle(), f.plot.centerX(), f.plot.bottom + renderer.getLabelsTextSize() + size + 6,
@@ -275,18 +242,11 @@ class XYChartPainter extends ChartPainter {
 		canvas.drawText(renderer.getYTitle(), size, f.plot.centerY(), axisTitle);
 		canvas.restore();
 		if (renderer.isShowLegend()) {
-			float legend = renderer.getLegendTextSize();
-			Paint text = textPaint(renderer.getLabelsColor(), legend, Paint.Align.LEFT);
-			Paint box = new Paint();
-			float x = LEFT;
+			List<String> names = new ArrayList<String>();
 			for (int s = 0; s < dataset.getSeriesCount(); s++) {
-				SimpleSeriesRenderer r = rendererFor(s);
-				box.setColor(r != null ? r.getColor() : Color.GRAY);
-				canvas.drawRect(x, height - 5 - legend, x + legend, height - 5, box);
-				String name = dataset.getSeriesAt(s).getTitle();
-				canvas.drawText(name, x + legend + 4, height - 5, text);
-				x += legend + 14 + text.measureText(name);
+				names.add(dataset.getSeriesAt(s).getTitle());
 			}
+			drawLegend(canvas, renderer, names, LEFT, height);
 		}
 	}
 
@@ -304,13 +264,13 @@ class XYChartPainter extends ChartPainter {
 				if (bars) {
 					float[] edges = f.bar(s, series.getX(i));
 					if (x >= edges[0] && x < edges[1]) {
-						return new SeriesSelection(s, i, series.getX(i), series.getY(i));
+						return new SeriesSelection(s, i, series.getY(i));
 					}
 				} else {
 					double d = Math.hypot(x - f.sx(series.getX(i)), y - f.sy(series.getY(i)));
 					if (d <= best) {
 						best = d;
-						nearest = new SeriesSelection(s, i, series.getX(i), series.getY(i));
+						nearest = new SeriesSelection(s, i, series.getY(i));
 					}
 				}
 			}

@@ -1,8 +1,9 @@
 /*
  * Part of the Baidu SDK stand-ins (no counterpart in the SDK): reads the small data files that
- * take the place of Baidu's servers (places for the POI search, the city list for offline maps).
- * A file is looked up on the class path next to the class that uses it, then under
- * stubs/<package path>/ relative to the working directory.
+ * take the place of the map vendors' servers (places for the POI search, the city list for offline
+ * maps, the Mapabc geocoder's places), and measures distances for them. A file is looked up on the
+ * class path next to the class that uses it, then under stubs/<package path>/ relative to the
+ * working directory.
  */
 package com.baidu.mapapi;
 

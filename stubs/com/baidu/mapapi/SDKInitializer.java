@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer).
- * It records that it ran and keeps the application context, which the offline-map stand-in
- * uses to store its state.
+ * It keeps the application context, which the offline-map stand-in uses to store its state.
  */
 package com.baidu.mapapi;
 
@@ -13,10 +12,6 @@ public class SDKInitializer {
 
 	public static void initialize(Context context) {
 		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-	}
-
-	public static boolean isInitialized() {
-		return appContext != null;
 	}
 
 	/** The context handed to initialize, or null before it ran. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu navigation SDK's route point (com.baidu.navisdk.BNaviPoint): a position
- * with a name and the coordinate system it is given in.
+ * with a name; the coordinates are taken as given, whatever system they are said to be in.
  */
 package com.baidu.navisdk;
 
@@ -13,13 +13,11 @@ public class BNaviPoint {
 	private final double longitude;
 	private final double latitude;
 	private final String name;
-	private final CoordinateType coordinateType;
 
 	public BNaviPoint(double longitude, double latitude, String name, CoordinateType coordinateType) {
 		this.longitude = longitude;
 		this.latitude = latitude;
 		this.name = name;
-		this.coordinateType = coordinateType;
 	}
 
 	public double getLongitude() {
@@ -32,9 +30,5 @@ public class BNaviPoint {
 
 	public String getName() {
 		return name;
-	}
-
-	public CoordinateType getCoordinateType() {
-		return coordinateType;
 	}
 }

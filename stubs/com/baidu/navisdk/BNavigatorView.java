@@ -15,12 +15,11 @@ public class BNavigatorView extends LinearLayout {
 
 	private static final String[] HEADINGS = { "北", "东北", "东", "东南", "南", "西南", "西", "西北" };
 
-	public BNavigatorView(Context context, Bundle config) {
+	public BNavigatorView(Context context, Bundle b) {
 		super(context);
 		setOrientation(VERTICAL);
 		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 		setPadding(pad, pad, pad, pad);
-		Bundle b = config != null ? config : new Bundle();
 		int distance = b.getInt(BaiduNaviManager.KEY_DISTANCE);
 		addLine("起点：" + b.getString(BaiduNaviManager.KEY_START_NAME, ""), 18);
 		addLine("终点：" + b.getString(BaiduNaviManager.KEY_END_NAME, ""), 18);
@@ -35,7 +34,7 @@ public class BNavigatorView extends LinearLayout {
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public static String formatDistance(int metres) {
+	private static String formatDistance(int metres) {
 		if (metres < 1000)
 			return metres + "米";
 		return String.format(Locale.US, "%.1f公里", metres / 1000.0);

@@ -20,20 +20,16 @@ import java.io.File;
 public class BaiduNaviManager {
 
 	/** Keys of the Bundle handed to onJumpToNavigator. */
-	public static final String KEY_START_NAME = "start_name";
-	public static final String KEY_START_LONGITUDE = "start_longitude";
-	public static final String KEY_START_LATITUDE = "start_latitude";
-	public static final String KEY_END_NAME = "end_name";
-	public static final String KEY_END_LONGITUDE = "end_longitude";
-	public static final String KEY_END_LATITUDE = "end_latitude";
+	static final String KEY_START_NAME = "start_name";
+	static final String KEY_START_LONGITUDE = "start_longitude";
+	static final String KEY_START_LATITUDE = "start_latitude";
+	static final String KEY_END_NAME = "end_name";
+	static final String KEY_END_LONGITUDE = "end_longitude";
+	static final String KEY_END_LATITUDE = "end_latitude";
 	/** Length of the trip in metres (int). */
-	public static final String KEY_DISTANCE = "distance";
-	public static final String KEY_MODE = "mode";
-	public static final String KEY_GPS_NAV = "gps_nav";
-	public static final String KEY_OPTION = "option";
+	static final String KEY_DISTANCE = "distance";
 
 	private static BaiduNaviManager instance;
-
 
 	public interface OnStartNavigationListener {
 
@@ -50,41 +46,30 @@ public class BaiduNaviManager {
 
 	/**
 	 * Creates the engine's data folder under sdcardRootPath (the app's files folder when it is
-	 * blank), then reports engineInitSuccess or engineInitFail. The key check stands in for the vendor's
+	 * null), then reports engineInitSuccess or engineInitFail. The key check stands in for the vendor's
 	 * licence server, which is not rebuilt: it always refuses.
 	 */
 	public void initEngine(Activity activity, String sdcardRootPath,
 			final BNaviEngineManager.NaviEngineInitListener initListener, final BNKeyVerifyListener keyListener) {
-		if (initListener != null)
-			initListener.engineInitStart();
-		File root = (sdcardRootPath == null || sdcardRootPath.trim().length() == 0)
-				? activity.getFilesDir() : new File(sdcardRootPath);
+		initListener.engineInitStart();
+		File root = sdcardRootPath == null ? activity.getFilesDir() : new File(sdcardRootPath);
 		File dir = new File(root, "BaiduNavi");
 		final boolean ok = dir.isDirectory() || dir.mkdirs();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (initListener != null) {
-					if (ok)
-						initListener.engineInitSuccess();
-					else
-						initListener.engineInitFail();
-				}
-				if (keyListener != null) {
-					keyListener.onVerifyFailed(-1, "key check refused");
-				}
+				if (ok)
+					initListener.engineInitSuccess();
+				else
+					initListener.engineInitFail();
+				keyListener.onVerifyFailed(-1, "key check refused");
 			}
 		});
 	}
 
-	/**
-	 * Returns false, and calls nothing, when a point is missing; otherwise onJumpToNavigator
-	 * follows with the trip's Bundle.
-	 */
+	/** onJumpToNavigator follows with the trip's Bundle. */
 	public boolean launchNavigator(Activity activity, BNaviPoint start, BNaviPoint end, int mode, boolean gpsNav,
 			int option, final OnStartNavigationListener listener) {
-		if (start == null || end == null || listener == null)
-			return false;
 		final Bundle bundle = new Bundle();
 		bundle.putString(KEY_START_NAME, start.getName());
 		bundle.putDouble(KEY_START_LONGITUDE, start.getLongitude());
@@ -94,9 +79,6 @@ public class BaiduNaviManager {
 		bundle.putDouble(KEY_END_LATITUDE, end.getLatitude());
 		bundle.putInt(KEY_DISTANCE, (int) Math.round(DataFiles.distance(start.getLatitude(), start.getLongitude(),
 				end.getLatitude(), end.getLongitude())));
-		bundle.putInt(KEY_MODE, mode);
-		bundle.putBoolean(KEY_GPS_NAV, gpsNav);
-		bundle.putInt(KEY_OPTION, option);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -9,16 +9,11 @@ import java.util.List;
 
 public class CategorySeries {
 
-	private final String title;
 	private final List<String> categories = new ArrayList<String>();
 	private final List<Double> values = new ArrayList<Double>();
 
+	/** The title is not drawn: the pie shows the renderer's chart title. */
 	public CategorySeries(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public synchronized void add(String category, double value) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AChartEngine's org.achartengine.model.SeriesSelection: which series and which point
- * of it lie under a touch, with that point's x and y values.
+ * of it lie under a touch, with that point's value.
  */
 package org.achartengine.model;
 
@@ -8,13 +8,11 @@ public class SeriesSelection {
 
 	private final int seriesIndex;
 	private final int pointIndex;
-	private final double xValue;
 	private final double value;
 
-	public SeriesSelection(int seriesIndex, int pointIndex, double xValue, double value) {
+	public SeriesSelection(int seriesIndex, int pointIndex, double value) {
 		this.seriesIndex = seriesIndex;
 		this.pointIndex = pointIndex;
-		this.xValue = xValue;
 		this.value = value;
 	}
 
@@ -24,10 +22,6 @@ public class SeriesSelection {
 
 	public int getPointIndex() {
 		return pointIndex;
-	}
-
-	public double getXValue() {
-		return xValue;
 	}
 
 	public double getValue() {

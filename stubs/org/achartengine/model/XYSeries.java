@@ -1,6 +1,7 @@
 /*
  * Stand-in for AChartEngine's org.achartengine.model.XYSeries: the (x, y) points of one line or
- * bar series in the order added, with text annotations placed at chart coordinates.
+ * bar series in the order added, with text annotations placed at chart coordinates. The charts
+ * have a single y scale, so the scale number a series is made with changes nothing.
  */
 package org.achartengine.model;
 
@@ -10,27 +11,20 @@ import java.util.List;
 public class XYSeries {
 
 	private final String title;
-	/** Which y scale the series is drawn against; 0 is the only scale the charts draw. */
-	private final int scaleNumber;
 	private final List<double[]> points = new ArrayList<double[]>();
 	private final List<String> annotations = new ArrayList<String>();
 	private final List<double[]> annotationPoints = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this(title, 0);
+		this.title = title;
 	}
 
 	public XYSeries(String title, int scaleNumber) {
-		this.title = title;
-		this.scaleNumber = scaleNumber;
+		this(title);
 	}
 
 	public String getTitle() {
 		return title;
-	}
-
-	public int getScaleNumber() {
-		return scaleNumber;
 	}
 
 	public synchronized void add(double x, double y) {

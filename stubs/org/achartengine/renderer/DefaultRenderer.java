@@ -161,16 +161,8 @@ public class DefaultRenderer {
 		this.backgroundColor = color;
 	}
 
-	public boolean isPanEnabled() {
-		return panEnabled;
-	}
-
 	public void setPanEnabled(boolean enabled) {
 		this.panEnabled = enabled;
-	}
-
-	public boolean isClickEnabled() {
-		return clickEnabled;
 	}
 
 	public void setClickEnabled(boolean enabled) {

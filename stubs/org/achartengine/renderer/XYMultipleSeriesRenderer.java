@@ -1,15 +1,12 @@
 /*
  * Stand-in for AChartEngine's org.achartengine.renderer.XYMultipleSeriesRenderer: the settings of
- * a line or bar chart. An axis bound left unset (NaN) is taken from the data.
+ * a line or bar chart. An axis bound left unset (NaN) is taken from the data. The axes are
+ * labelled with numbers only: the app sets no text labels, it only clears them.
  */
 package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.TreeMap;
 
 public class XYMultipleSeriesRenderer extends DefaultRenderer {
 
@@ -25,13 +22,10 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private Paint.Align xLabelsAlign = Paint.Align.CENTER;
 	private Paint.Align yLabelsAlign = Paint.Align.CENTER;
 	private int xLabelsColor = Color.LTGRAY;
-	private final Map<Integer, Integer> yLabelsColors = new HashMap<Integer, Integer>();
+	private int yLabelsColor = Color.LTGRAY;
 	private int marginsColor = Color.TRANSPARENT;
 	/** Space between bars as a fraction of a bar's width. */
 	private double barSpacing = 0;
-	/** Texts shown instead of numbers at given x and y values. */
-	private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
-	private final Map<Double, String> yTextLabels = new TreeMap<Double, String>();
 
 	public String getXTitle() {
 		return xTitle;
@@ -130,13 +124,13 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		this.xLabelsColor = color;
 	}
 
-	public int getYLabelsColor(int scale) {
-		Integer color = yLabelsColors.get(scale);
-		return color == null ? Color.LTGRAY : color;
+	public int getYLabelsColor() {
+		return yLabelsColor;
 	}
 
+	/** The charts have one y scale (0), which every scale's colour sets. */
 	public void setYLabelsColor(int scale, int color) {
-		yLabelsColors.put(scale, color);
+		this.yLabelsColor = color;
 	}
 
 	public int getMarginsColor() {
@@ -155,24 +149,13 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		this.barSpacing = spacing;
 	}
 
-	public synchronized Map<Double, String> getXTextLabels() {
-		return new TreeMap<Double, String>(xTextLabels);
+	// The three clear* calls find nothing to clear: no text label is ever set (see the top of this file).
+	public void clearTextLabels() {
 	}
 
-	public synchronized Map<Double, String> getYTextLabels() {
-		return new TreeMap<Double, String>(yTextLabels);
+	public void clearXTextLabels() {
 	}
 
-	/** Clears the x text labels (the older name of clearXTextLabels). */
-	public synchronized void clearTextLabels() {
-		xTextLabels.clear();
-	}
-
-	public synchronized void clearXTextLabels() {
-		xTextLabels.clear();
-	}
-
-	public synchronized void clearYTextLabels() {
-		yTextLabels.clear();
+	public void clearYTextLabels() {
 	}
 }

@@ -1,13 +1,11 @@
 /*
  * Stand-in for the Baidu map SDK's map controller (com.baidu.mapapi.map.BaiduMap). It keeps what
  * the app puts on the map (overlays, the info window, the device position), the map status and
- * the layer settings; its MapView shows them. A tap on a marker calls the OnMarkerClickListener,
- * a tap elsewhere on the map the OnMapClickListener.
+ * the layer settings; its MapView shows them. A tap on a marker calls the OnMarkerClickListener.
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,10 +20,6 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	public interface OnMapClickListener {
-		void onMapClick(LatLng point);
-	}
-
 	private final MapView view;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	/** Starts over Tian'anmen, Beijing, at city zoom. */
@@ -33,11 +27,9 @@ public class BaiduMap {
 	private int mapType = MAP_TYPE_NORMAL;
 	private boolean trafficEnabled;
 	private boolean myLocationEnabled;
-	private MyLocationConfiguration locationConfiguration;
 	private MyLocationData locationData;
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener markerClickListener;
-	private OnMapClickListener mapClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -70,9 +62,8 @@ public class BaiduMap {
 		return myLocationEnabled;
 	}
 
+	/** The position is drawn as a plain dot whatever the configuration (see MyLocationConfiguration). */
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		this.locationConfiguration = configuration;
-		view.invalidate();
 	}
 
 	public void setMyLocationData(MyLocationData data) {
@@ -80,11 +71,11 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
-	public MyLocationData getLocationData() {
+	MyLocationData getLocationData() {
 		return locationData;
 	}
 
-	public MapStatus getMapStatus() {
+	MapStatus getMapStatus() {
 		return status;
 	}
 
@@ -141,35 +132,12 @@ public class BaiduMap {
 		return Collections.unmodifiableList(overlays);
 	}
 
-	/** The markers whose position lies in the box, in the order they were added. */
-	public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
-		List<Marker> markers = new ArrayList<Marker>();
-		for (Overlay overlay : overlays) {
-			if (overlay instanceof Marker) {
-				LatLng p = ((Marker) overlay).position;
-				if (p.latitude >= bounds.southwest.latitude && p.latitude <= bounds.northeast.latitude
-						&& p.longitude >= bounds.southwest.longitude && p.longitude <= bounds.northeast.longitude)
-					markers.add((Marker) overlay);
-			}
-		}
-		return markers;
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		this.markerClickListener = listener;
 	}
 
-	public void setOnMapClickListener(OnMapClickListener listener) {
-		this.mapClickListener = listener;
-	}
-
 	boolean performMarkerClick(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-	}
-
-	void performMapClick(LatLng point) {
-		if (mapClickListener != null)
-			mapClickListener.onMapClick(point);
 	}
 
 	void zoomBy(float delta) {

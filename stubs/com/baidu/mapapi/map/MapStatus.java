@@ -10,9 +10,9 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapStatus {
 
 	/** Centre; null in a built status that does not move the centre. */
-	public final LatLng target;
+	final LatLng target;
 	/** Zoom level (3 to 21); NaN in a built status that does not change the zoom. */
-	public final float zoom;
+	final float zoom;
 
 	MapStatus(LatLng target, float zoom) {
 		this.target = target;
@@ -22,9 +22,6 @@ public final class MapStatus {
 	public static final class Builder {
 		private LatLng target;
 		private float zoom = Float.NaN;
-
-		public Builder() {
-		}
 
 		public Builder target(LatLng target) {
 			this.target = target;

@@ -16,9 +16,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,11 +40,6 @@ public class MapView extends ViewGroup {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float density;
 	private boolean paused;
-	private float downX, downY;
-
-	public MapView(Context context) {
-		this(context, null);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -112,16 +105,6 @@ public class MapView extends ViewGroup {
 		float x = (float) ((worldX(point.longitude) - worldX(s.target.longitude)) * scale + mapWidth() / 2f);
 		float y = (float) ((worldY(point.latitude) - worldY(s.target.latitude)) * scale + mapHeight() / 2f);
 		return new float[] { x, y };
-	}
-
-	LatLng fromScreen(float x, float y) {
-		MapStatus s = map.getMapStatus();
-		double scale = Math.pow(2, s.zoom);
-		double wx = worldX(s.target.longitude) + (x - mapWidth() / 2f) / scale;
-		double wy = worldY(s.target.latitude) + (y - mapHeight() / 2f) / scale;
-		double lng = wx / 256 * 360 - 180;
-		double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy / 256))));
-		return new LatLng(lat, lng);
 	}
 
 	// ---- child views for what the map keeps ----
@@ -278,23 +261,6 @@ public class MapView extends ViewGroup {
 			paint.setColor(0xFF1E9E3E);
 			paint.setTextSize(12 * density);
 			canvas.drawText("路况", 8 * density, 20 * density, paint);
-		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			downY = event.getY();
-			return true;
-		case MotionEvent.ACTION_UP:
-			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-			if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop)
-				map.performMapClick(fromScreen(event.getX(), event.getY()));
-			return true;
-		default:
-			return true;
 		}
 	}
 }

@@ -4,6 +4,8 @@
  */
 package com.baidu.mapapi.map;
 
+import android.os.Bundle;
+
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
@@ -11,8 +13,8 @@ public final class Marker extends Overlay {
 	final LatLng position;
 	final BitmapDescriptor icon;
 	final float anchorX, anchorY;
+	final Bundle extraInfo;
 	final String title;
-	final boolean flat;
 
 	Marker(MarkerOptions o) {
 		position = o.position;
@@ -20,12 +22,16 @@ public final class Marker extends Overlay {
 		anchorX = o.anchorX;
 		anchorY = o.anchorY;
 		title = o.title;
-		flat = o.flat;
 		extraInfo = o.extraInfo;
 	}
 
 	public LatLng getPosition() {
 		return position;
+	}
+
+	/** The Bundle given to the options' extraInfo, or null. */
+	public Bundle getExtraInfo() {
+		return extraInfo;
 	}
 
 	public String getTitle() {

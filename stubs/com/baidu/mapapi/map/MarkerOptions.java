@@ -13,11 +13,9 @@ public final class MarkerOptions extends OverlayOptions {
 	LatLng position;
 	BitmapDescriptor icon;
 	float anchorX = 0.5f, anchorY = 1f;
+	Bundle extraInfo;
 	String title;
 	boolean flat;
-
-	public MarkerOptions() {
-	}
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -52,8 +50,6 @@ public final class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay createOverlay() {
-		if (position == null)
-			throw new IllegalStateException("marker position not set");
 		return new Marker(this);
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's my-location layer settings
- * (com.baidu.mapapi.map.MyLocationConfiguration).
+ * (com.baidu.mapapi.map.MyLocationConfiguration). MapView draws the device position as a plain
+ * dot whatever they say, so none of them is kept.
  */
 package com.baidu.mapapi.map;
 
@@ -10,14 +11,6 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	final LocationMode locationMode;
-	final boolean enableDirection;
-	/** Picture of the position; null draws the plain dot. */
-	final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -1,36 +1,28 @@
 /*
  * Stand-in for the Baidu map SDK's position of the device on the map
- * (com.baidu.mapapi.map.MyLocationData).
+ * (com.baidu.mapapi.map.MyLocationData). MapView draws it as a plain dot, so the builder takes
+ * accuracy and direction but keeps neither.
  */
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
-	public final double latitude;
-	public final double longitude;
-	/** Accuracy radius in metres. */
-	public final float accuracy;
-	/** Heading in degrees. */
-	public final float direction;
+	final double latitude;
+	final double longitude;
 
-	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+	MyLocationData(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.accuracy = accuracy;
-		this.direction = direction;
 	}
 
 	public static class Builder {
 		private double latitude, longitude;
-		private float accuracy, direction;
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
@@ -45,7 +37,7 @@ public class MyLocationData {
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, accuracy, direction);
+			return new MyLocationData(latitude, longitude);
 		}
 	}
 }

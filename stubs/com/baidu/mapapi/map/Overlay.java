@@ -5,19 +5,11 @@
  */
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 public abstract class Overlay {
 
 	BaiduMap map;
-	Bundle extraInfo;
 
 	protected Overlay() {
-	}
-
-	/** The Bundle given to the options' extraInfo, or null. */
-	public Bundle getExtraInfo() {
-		return extraInfo;
 	}
 
 	public void remove() {

@@ -4,11 +4,7 @@
  */
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 public abstract class OverlayOptions {
-
-	Bundle extraInfo;
 
 	OverlayOptions() {
 	}

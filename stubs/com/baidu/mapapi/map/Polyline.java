@@ -20,7 +20,6 @@ public final class Polyline extends Overlay {
 		points = Collections.unmodifiableList(new ArrayList<LatLng>(o.points));
 		width = o.width;
 		color = o.color;
-		extraInfo = o.extraInfo;
 	}
 
 	public List<LatLng> getPoints() {

@@ -14,9 +14,6 @@ public final class PolylineOptions extends OverlayOptions {
 	int width = 5;
 	int color = 0xFF000000;
 
-	public PolylineOptions() {
-	}
-
 	public PolylineOptions points(List<LatLng> points) {
 		this.points = new ArrayList<LatLng>(points);
 		return this;

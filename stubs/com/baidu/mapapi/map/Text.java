@@ -20,11 +20,6 @@ public final class Text extends Overlay {
 		fontColor = o.fontColor;
 		bgColor = o.bgColor;
 		rotate = o.rotate;
-		extraInfo = o.extraInfo;
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public LatLng getPosition() {

@@ -15,9 +15,6 @@ public final class TextOptions extends OverlayOptions {
 	int bgColor = 0;
 	float rotate;
 
-	public TextOptions() {
-	}
-
 	public TextOptions fontSize(int fontSize) {
 		this.fontSize = fontSize;
 		return this;
@@ -50,8 +47,6 @@ public final class TextOptions extends OverlayOptions {
 
 	@Override
 	Overlay createOverlay() {
-		if (position == null || text == null)
-			throw new IllegalStateException("text and position must be set");
 		return new Text(this);
 	}
 }

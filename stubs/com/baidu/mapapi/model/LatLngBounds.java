@@ -22,8 +22,6 @@ public class LatLngBounds {
 		private double minLat = Double.NaN, maxLat, minLng, maxLng;
 
 		public Builder include(LatLng point) {
-			if (point == null)
-				return this;
 			if (Double.isNaN(minLat)) {
 				minLat = maxLat = point.latitude;
 				minLng = maxLng = point.longitude;

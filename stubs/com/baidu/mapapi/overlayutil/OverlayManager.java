@@ -21,7 +21,7 @@ import java.util.List;
 
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 
-	protected final BaiduMap baiduMap;
+	private final BaiduMap baiduMap;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 
 	public OverlayManager(BaiduMap baiduMap) {
@@ -33,13 +33,8 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	/** Adds every entry of getOverlayOptions() (after removing what this manager added before). */
 	public final void addToMap() {
 		removeFromMap();
-		List<OverlayOptions> options = getOverlayOptions();
-		if (options == null)
-			return;
-		for (OverlayOptions option : options) {
-			if (option != null)
-				overlays.add(baiduMap.addOverlay(option));
-		}
+		for (OverlayOptions option : getOverlayOptions())
+			overlays.add(baiduMap.addOverlay(option));
 	}
 
 	public final void removeFromMap() {

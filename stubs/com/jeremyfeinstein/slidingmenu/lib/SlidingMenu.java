@@ -115,12 +115,6 @@ public class SlidingMenu extends FrameLayout {
 	 * this view, which takes their place. Call it after the activity's setContentView.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_CONTENT) {
-			throw new IllegalArgumentException("only SLIDING_CONTENT is supported");
-		}
-		if (getParent() != null) {
-			throw new IllegalStateException("this SlidingMenu is already attached");
-		}
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		while (content.getChildCount() > 0) {
 			View child = content.getChildAt(0);

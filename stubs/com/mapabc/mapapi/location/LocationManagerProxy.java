@@ -22,18 +22,17 @@ public class LocationManagerProxy {
 	static final String LBS_PROVIDER = "lbs";
 
 	private final LocationManager locationManager;
-	private final String apiKey;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<LocationListener> listeners = new ArrayList<LocationListener>();
 
-	private LocationManagerProxy(Context context, String apiKey) {
+	private LocationManagerProxy(Context context) {
 		this.locationManager = (LocationManager) context.getApplicationContext().getSystemService(
 				Context.LOCATION_SERVICE);
-		this.apiKey = apiKey;
 	}
 
+	/** The key is not checked: there is no vendor service to show it to. */
 	public static LocationManagerProxy getInstance(Context context, String apiKey) {
-		return new LocationManagerProxy(context, apiKey);
+		return new LocationManagerProxy(context);
 	}
 
 	public void requestLocationUpdates(String provider, long minTime, float minDistance,

@@ -33,17 +33,11 @@ public class MapView extends ViewGroup {
 	/** Starts on Beijing (Tiananmen) until the app sets a centre. */
 	private GeoPoint center = new GeoPoint(39908722, 116397499);
 	private int zoom = 12;
-	/** The map is never rotated here: there are no gestures, so the angle stays 0. */
-	private float mapAngle = 0;
 	private boolean mapGestureRotate = true;
 
 	private final MapController controller;
 	private final Projection projection;
 	private final ZoomButtonsController zoomButtonsController;
-
-	public MapView(Context context) {
-		this(context, null);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -51,8 +45,7 @@ public class MapView extends ViewGroup {
 		controller = new MapController(this);
 		projection = new Projection(this);
 		zoomButtonsController = new ZoomButtonsController(this);
-		addView(zoomButtonsController.getZoomControls(), new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT));
+		addView(zoomButtonsController.getZoomControls());
 	}
 
 	public void setMapGestureRotate(boolean mapGestureRotate) {
@@ -75,8 +68,9 @@ public class MapView extends ViewGroup {
 		return projection;
 	}
 
+	/** The map is never rotated here: there are no gestures, so the angle stays 0. */
 	public float getMapAngle() {
-		return mapAngle;
+		return 0;
 	}
 
 	public GeoPoint getMapCenter() {
@@ -156,17 +150,6 @@ public class MapView extends ViewGroup {
 			}
 			child.layout(left, top, left + w, top + h);
 		}
-	}
-
-	/** Any layout params are accepted, so updateViewLayout with MapView.LayoutParams works. */
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p != null;
-	}
-
-	@Override
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/** Places a child at a GeoPoint; alignment is a Gravity value relative to that point. */

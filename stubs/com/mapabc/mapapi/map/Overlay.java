@@ -8,9 +8,6 @@ import android.graphics.Canvas;
 
 public class Overlay {
 
-	public Overlay() {
-	}
-
 	/** The base overlay draws nothing of its own; subclasses draw and call super. */
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	}

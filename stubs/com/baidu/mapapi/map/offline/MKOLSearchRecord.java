@@ -9,7 +9,4 @@ public class MKOLSearchRecord {
 	public int cityID;
 	public String cityName;
 	public int size;
-
-	public MKOLSearchRecord() {
-	}
 }

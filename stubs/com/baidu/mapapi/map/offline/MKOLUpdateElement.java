@@ -7,9 +7,8 @@ package com.baidu.mapapi.map.offline;
 public class MKOLUpdateElement {
 
 	public static final int DOWNLOADING = 1;
-	public static final int WAITING = 2;
 	public static final int SUSPENDED = 3;
-	public static final int FINISHED = 4;
+	static final int FINISHED = 4;
 
 	public int cityID;
 	public String cityName;
@@ -20,7 +19,4 @@ public class MKOLUpdateElement {
 	public int status;
 	/** True when a newer version of finished data is available. */
 	public boolean update;
-
-	public MKOLUpdateElement() {
-	}
 }

@@ -32,7 +32,7 @@ import java.util.TreeMap;
 
 public class MKOfflineMap {
 
-	public static final int TYPE_DOWNLOAD_UPDATE = 0;
+	static final int TYPE_DOWNLOAD_UPDATE = 0;
 
 	static final long STEP_MS = 100;
 	static final int STEP_RATIO = 10;
@@ -43,9 +43,6 @@ public class MKOfflineMap {
 	private final TreeMap<Integer, int[]> states = new TreeMap<Integer, int[]>();
 	private MKOfflineMapListener listener;
 	private File store;
-
-	public MKOfflineMap() {
-	}
 
 	public boolean init(MKOfflineMapListener listener) {
 		this.listener = listener;
@@ -102,7 +99,6 @@ public class MKOfflineMap {
 		e.serversize = r.size;
 		e.ratio = s[0];
 		e.status = s[1];
-		e.update = false;
 		return e;
 	}
 

@@ -13,7 +13,4 @@ public class PoiInfo {
 	public String city;
 	public String phoneNum;
 	public LatLng location;
-
-	public PoiInfo() {
-	}
 }

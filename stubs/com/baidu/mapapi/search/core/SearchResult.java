@@ -11,7 +11,4 @@ public class SearchResult {
 	}
 
 	public ERRORNO error = ERRORNO.NO_ERROR;
-
-	public SearchResult() {
-	}
 }

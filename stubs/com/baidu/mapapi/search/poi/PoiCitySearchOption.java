@@ -9,10 +9,6 @@ public class PoiCitySearchOption {
 	String city;
 	String keyword;
 	int pageNum;
-	int pageCapacity = 10;
-
-	public PoiCitySearchOption() {
-	}
 
 	public PoiCitySearchOption city(String city) {
 		this.city = city;

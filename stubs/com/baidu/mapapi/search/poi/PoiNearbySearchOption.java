@@ -15,9 +15,6 @@ public class PoiNearbySearchOption {
 	int pageCapacity = 10;
 	int pageNum;
 
-	public PoiNearbySearchOption() {
-	}
-
 	public PoiNearbySearchOption keyword(String keyword) {
 		this.keyword = keyword;
 		return this;

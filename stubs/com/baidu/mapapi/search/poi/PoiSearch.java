@@ -30,15 +30,12 @@ public class PoiSearch {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetPoiSearchResultListener listener;
-	private boolean destroyed;
 
 	private static final class Place {
 		PoiInfo info;
 		String tags;
 
 		boolean matches(String keyword) {
-			if (keyword == null || keyword.trim().length() == 0)
-				return true;
 			String k = keyword.trim().toLowerCase(Locale.ROOT);
 			return contains(info.name, k) || contains(info.address, k) || contains(tags, k);
 		}
@@ -60,8 +57,6 @@ public class PoiSearch {
 	}
 
 	public boolean searchNearby(PoiNearbySearchOption option) {
-		if (destroyed || option == null || option.location == null)
-			return false;
 		final LatLng c = option.location;
 		List<Place> hits = new ArrayList<Place>();
 		for (Place p : places()) {
@@ -79,21 +74,17 @@ public class PoiSearch {
 	}
 
 	public boolean searchInCity(PoiCitySearchOption option) {
-		if (destroyed || option == null)
-			return false;
-		String city = option.city == null ? "" : option.city.trim();
+		String city = option.city.trim();
 		List<Place> hits = new ArrayList<Place>();
 		for (Place p : places()) {
-			boolean inCity = city.length() == 0 || (p.info.city != null && (p.info.city.contains(city) || city.contains(p.info.city)));
-			if (inCity && p.matches(option.keyword))
+			if ((p.info.city.contains(city) || city.contains(p.info.city)) && p.matches(option.keyword))
 				hits.add(p);
 		}
-		deliver(page(hits, option.pageNum, option.pageCapacity));
+		deliver(page(hits, option.pageNum, 10));
 		return true;
 	}
 
 	public void destroy() {
-		destroyed = true;
 		listener = null;
 		handler.removeCallbacksAndMessages(null);
 	}
@@ -104,8 +95,7 @@ public class PoiSearch {
 
 	private static List<PoiInfo> page(List<Place> hits, int pageNum, int pageCapacity) {
 		List<PoiInfo> page = new ArrayList<PoiInfo>();
-		int size = pageCapacity > 0 ? pageCapacity : 10;
-		for (int i = Math.max(0, pageNum) * size; i < hits.size() && page.size() < size; i++)
+		for (int i = pageNum * pageCapacity; i < hits.size() && page.size() < pageCapacity; i++)
 			page.add(hits.get(i).info);
 		return page;
 	}
@@ -115,7 +105,7 @@ public class PoiSearch {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null && !destroyed)
+				if (listener != null)
 					listener.onGetPoiResult(result);
 			}
 		});

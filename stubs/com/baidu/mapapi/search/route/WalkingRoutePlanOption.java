@@ -9,9 +9,6 @@ public class WalkingRoutePlanOption {
 	PlanNode from;
 	PlanNode to;
 
-	public WalkingRoutePlanOption() {
-	}
-
 	public WalkingRoutePlanOption from(PlanNode from) {
 		this.from = from;
 		return this;

@@ -13,10 +13,7 @@ public class WalkingRouteResult extends SearchResult {
 
 	private final List<WalkingRouteLine> routeLines = new ArrayList<WalkingRouteLine>();
 
-	WalkingRouteResult() {
-	}
-
-	void addRouteLine(WalkingRouteLine line) {
+	WalkingRouteResult(WalkingRouteLine line) {
 		routeLines.add(line);
 	}
 

@@ -77,12 +77,8 @@ public class ContactUsActivity extends Activity {
 				} else if ("9".equals(rspEntity.getRspCode())) {
 					ApplicationUtil.showReloginDialog(ContactUsActivity.this);
 				} else if (rspEntity.containsKey("list")) {
-					List<String[]> list = rspEntity.getList(new TypeReference<ArrayList<String[]>>() {
-					});
-					for (String[] item : list) {
-						adapter.add(item);
-					}
-					adapter.notifyDataSetChanged();
+					adapter.addAll(rspEntity.getList(new TypeReference<ArrayList<String[]>>() {
+					}));
 				}
 			}
 		});

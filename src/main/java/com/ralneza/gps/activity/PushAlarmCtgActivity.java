@@ -114,11 +114,12 @@ public class PushAlarmCtgActivity extends Activity {
 	private void loadSetting() {
 		vhcCodes.clear();
 		String vhcJson = config.getString(ShareConfig.getUserNameKey(this, ShareConfig.PUSH_ALARM_VHC_SETTING), "");
+		String defaultCar = ShareConfig.getDefaultCar(this);
 		if (StringUtils.isNotBlank(vhcJson)) {
 			vhcCodes.addAll(JSON.parseObject(vhcJson, new TypeReference<List<String>>() {
 			}));
-		} else if (StringUtils.isNotBlank(ShareConfig.getDefaultCar(this))) {
-			vhcCodes.add(ShareConfig.getDefaultCar(this));
+		} else if (StringUtils.isNotBlank(defaultCar)) {
+			vhcCodes.add(defaultCar);
 		}
 		addVhcView.setText(StringUtils.join(vhcCodes, ","));
 

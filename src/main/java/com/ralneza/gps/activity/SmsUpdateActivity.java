@@ -73,12 +73,8 @@ public class SmsUpdateActivity extends Activity {
 		carTeamName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<String> codes = new ArrayList<String>();
-				for (SimpleCar car : carList) {
-					codes.add(car.getId());
-				}
 				Intent intent = new Intent(SmsUpdateActivity.this, VhcMultiSelector.class);
-				intent.putExtra("storeCarList", JSON.toJSONString(codes));
+				intent.putExtra("storeCarList", JSON.toJSONString(getCarCodes()));
 				startActivityForResult(intent, AppC.REQUEST_CAR);
 			}
 		});
@@ -261,12 +257,19 @@ public class SmsUpdateActivity extends Activity {
 				&& data.getStringExtra("carList") != null) {
 			carList = JSON.parseObject(data.getStringExtra("carList"), new TypeReference<List<SimpleCar>>() {
 			});
-			List<String> codes = new ArrayList<String>();
-			for (SimpleCar car : carList) {
-				codes.add(car.getId());
-			}
-			carTeamName.setText(StringUtils.join(codes, ","));
+			carTeamName.setText(StringUtils.join(getCarCodes(), ","));
 		}
+	}
+
+	/**
+	 * 已选车辆的车牌号
+	 */
+	private List<String> getCarCodes() {
+		List<String> codes = new ArrayList<String>();
+		for (SimpleCar car : carList) {
+			codes.add(car.getId());
+		}
+		return codes;
 	}
 
 	@Override

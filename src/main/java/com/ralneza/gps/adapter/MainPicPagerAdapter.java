@@ -11,6 +11,8 @@ import com.ralneza.gps.loader.ImageLoader;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 首页广告图片轮播<br>
  * 每页一张图片，按地址由ImageLoader加载；地址为空时显示本地默认广告图片。
@@ -59,7 +61,7 @@ public class MainPicPagerAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		String url = urlList.get(position);
-		if (url == null || url.trim().length() == 0) {
+		if (StringUtils.isBlank(url)) {
 			imageView.setImageResource(DEFAULT_ADS[position % DEFAULT_ADS.length]);
 		} else {
 			imageLoader.DisplayImage(url, imageView);

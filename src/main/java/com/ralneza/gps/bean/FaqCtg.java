@@ -8,10 +8,6 @@ public class FaqCtg {
 	private String id;
 	private String ctgName;
 
-	public FaqCtg() {
-		super();
-	}
-
 	public FaqCtg(String id, String ctgName) {
 		super();
 		this.id = id;
@@ -22,15 +18,7 @@ public class FaqCtg {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getCtgName() {
 		return ctgName;
-	}
-
-	public void setCtgName(String ctgName) {
-		this.ctgName = ctgName;
 	}
 }

@@ -10,10 +10,6 @@ public class FaqDetail {
 	private String question;
 	private String answer;
 
-	public FaqDetail() {
-		super();
-	}
-
 	public FaqDetail(String id, String ctgId, String question, String answer) {
 		super();
 		this.id = id;
@@ -26,31 +22,15 @@ public class FaqDetail {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getCtgId() {
 		return ctgId;
-	}
-
-	public void setCtgId(String ctgId) {
-		this.ctgId = ctgId;
 	}
 
 	public String getQuestion() {
 		return question;
 	}
 
-	public void setQuestion(String question) {
-		this.question = question;
-	}
-
 	public String getAnswer() {
 		return answer;
-	}
-
-	public void setAnswer(String answer) {
-		this.answer = answer;
 	}
 }

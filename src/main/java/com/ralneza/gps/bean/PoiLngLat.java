@@ -14,14 +14,6 @@ public class PoiLngLat {
 		super();
 	}
 
-	public PoiLngLat(String name, double lat, double lng, int icon) {
-		super();
-		this.name = name;
-		this.lat = lat;
-		this.lng = lng;
-		this.icon = icon;
-	}
-
 	public String getName() {
 		return name;
 	}

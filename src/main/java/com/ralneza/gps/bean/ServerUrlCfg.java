@@ -11,10 +11,6 @@ public class ServerUrlCfg {
 	private String serverIp;
 	private String serverPort;
 
-	public ServerUrlCfg() {
-		super();
-	}
-
 	public ServerUrlCfg(String id, String serverName, String serverIp, String serverPort) {
 		super();
 		this.id = id;
@@ -32,10 +28,6 @@ public class ServerUrlCfg {
 
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getServerName() {

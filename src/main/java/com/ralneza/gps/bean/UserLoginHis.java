@@ -14,10 +14,6 @@ public class UserLoginHis {
 	 */
 	private String lastLoginTime;
 
-	public UserLoginHis() {
-		super();
-	}
-
 	public UserLoginHis(String userName, String password, String userType, String lastLoginTime) {
 		super();
 		this.userName = userName;
@@ -30,31 +26,15 @@ public class UserLoginHis {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getPassword() {
 		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
 	}
 
 	public String getUserType() {
 		return userType;
 	}
 
-	public void setUserType(String userType) {
-		this.userType = userType;
-	}
-
 	public String getLastLoginTime() {
 		return lastLoginTime;
-	}
-
-	public void setLastLoginTime(String lastLoginTime) {
-		this.lastLoginTime = lastLoginTime;
 	}
 }

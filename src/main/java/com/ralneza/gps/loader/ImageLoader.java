@@ -23,6 +23,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 网络图片加载<br>
  * 图片在后台线程下载，先查内存缓存，再查文件缓存(应用缓存目录下的 images 目录)，最后从网络下载。
@@ -71,7 +73,7 @@ public class ImageLoader {
 	 */
 	public void DisplayImage(String url, ImageView imageView) {
 		imageViews.put(imageView, url == null ? "" : url);
-		if (url == null || url.trim().length() == 0) {
+		if (StringUtils.isBlank(url)) {
 			imageView.setImageResource(DEFAULT_IMG);
 			return;
 		}

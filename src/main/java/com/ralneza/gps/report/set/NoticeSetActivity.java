@@ -10,15 +10,12 @@
 package com.ralneza.gps.report.set;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,9 +30,9 @@ import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.Server;
 import com.ralneza.gps.util.ShareConfig;
 import com.ralneza.gps.widget.VhcSelectorNew;
+import com.ralneza.gps.widget.dialog.DateSelectorDialog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,9 +90,19 @@ public class NoticeSetActivity extends Activity {
 
 	private void addNoticeViews(String ctgName, int dateViewId, int dayViewId) {
 		TextView dateView = (TextView) findViewById(dateViewId);
-		dateView.setOnClickListener(new DateClickListener(dateView));
+		dateView.setOnClickListener(dateClickListener);
 		noticeViews.put(ctgName, new TextView[] { dateView, (TextView) findViewById(dayViewId) });
 	}
+
+	/**
+	 * 选择日期，写入被点击的日期框
+	 */
+	private View.OnClickListener dateClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			new DateSelectorDialog(NoticeSetActivity.this, (TextView) v, DateUtil.Y_M_D).show();
+		}
+	};
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -220,32 +227,5 @@ public class NoticeSetActivity extends Activity {
 			break;
 		}
 		return super.onOptionsItemSelected(item);
-	}
-
-	/**
-	 * 选择日期，写入被点击的日期框
-	 */
-	private class DateClickListener implements View.OnClickListener {
-		private final TextView dateView;
-
-		DateClickListener(TextView dateView) {
-			this.dateView = dateView;
-		}
-
-		@Override
-		public void onClick(View v) {
-			final Calendar calendar = Calendar.getInstance();
-			new DatePickerDialog(NoticeSetActivity.this, new DatePickerDialog.OnDateSetListener() {
-				@Override
-				public void onDateSet(DatePicker datePicker, int y, int m, int d) {
-					try {
-						calendar.set(y, m, d);
-						dateView.setText(DateUtil.parse(calendar.getTime(), DateUtil.Y_M_D));
-					} catch (Exception e) {
-						Log.e(e.getMessage(), e.getMessage());
-					}
-				}
-			}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
-		}
 	}
 }

@@ -21,7 +21,7 @@ public class ChartTemplate {
 		for (int i = 0; i < colors.length; i++) {
 			XYSeriesRenderer r = new XYSeriesRenderer();
 			r.setColor(colors[i]);
-			if (styles != null && i < styles.length) {
+			if (i < styles.length) {
 				r.setPointStyle(styles[i]);
 			}
 			renderer.addSeriesRenderer(r);
