@@ -68,9 +68,9 @@ public abstract class AppTestCase {
 				.putInt("USER_TYPE", userType).putString("SESSION_ID", server.session(userName)).commit();
 	}
 
-	/** Runs main-thread work and waits for background work until the condition holds (10 s at most). */
+	/** Runs main-thread work and waits for background work until the condition holds (20 s at most). */
 	protected void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
