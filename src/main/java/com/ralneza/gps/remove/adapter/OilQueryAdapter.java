@@ -12,16 +12,24 @@ import com.ralneza.gps.R;
 import java.util.List;
 
 /**
- * 油量查询结果，每项为 {日期, 加油量, 减油量, 漏油量}
+ * 油量查询结果，每项为 {日期, 加油量, 减油量, 漏油量}；每项的各值依次显示在行布局的各文本框中
  */
 public class OilQueryAdapter extends BaseAdapter {
 
-	private List<String[]> list;
+	public List<String[]> list;
 	private Context context;
+	private int layout;
+	private int[] ids;
 
 	public OilQueryAdapter(List<String[]> list, Context context) {
+		this(list, context, R.layout.oil_query_item, new int[] { R.id.date, R.id.addoil, R.id.deloil, R.id.leakoil });
+	}
+
+	protected OilQueryAdapter(List<String[]> list, Context context, int layout, int[] ids) {
 		this.list = list;
 		this.context = context;
+		this.layout = layout;
+		this.ids = ids;
 	}
 
 	@Override
@@ -42,10 +50,9 @@ public class OilQueryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.oil_query_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		String[] item = list.get(position);
-		int[] ids = new int[] { R.id.date, R.id.addoil, R.id.deloil, R.id.leakoil };
 		for (int i = 0; i < ids.length; i++) {
 			TextView textView = (TextView) convertView.findViewById(ids[i]);
 			textView.setText(i < item.length ? item[i] : "");
