@@ -159,7 +159,7 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
         username = (EditText) findViewById(R.id.username);
         password = (EditText) findViewById(R.id.password);
         username.setText(config.getString("USER_NAME", ""));
-		password.setText(config.getString("USER_PWD", ""));
+		password.setText(config.getBoolean("IS_SAVE_PWD", true) ? config.getString("USER_PWD", "") : "");
 
 		userLoginHisDao = new UserLoginHisDao(LoginActivity.this);
 

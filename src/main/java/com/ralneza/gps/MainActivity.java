@@ -340,9 +340,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 			if ("0".equals(rspEntity.getRspCode())) {
 				ApplicationUtil.showTip(MainActivity.this, "加载车队，车辆失败");
 			} else if ("9".equals(rspEntity.getRspCode())) {
-				// This branch returns before the loading dialog is dismissed, and the relogin
-				// dialog is shown with the application context.
-				ApplicationUtil.showReloginDialog(MainActivity.this.getApplicationContext());
+				// This branch returns before the loading dialog is dismissed.
+				ApplicationUtil.showReloginDialog(MainActivity.this);
 				return;
 			} else {
 				Cache.initTeamCar(MainActivity.this, rspEntity);
@@ -499,7 +498,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 				if ("0".equals(rspEntity.getRspCode())) {
 					ApplicationUtil.showTip(MainActivity.this,rspEntity.getRspDesc());
 				} else if ("9".equals(rspEntity.getRspCode())) {
-					ApplicationUtil.showReloginDialog(MainActivity.this.getApplicationContext());
+					ApplicationUtil.showReloginDialog(MainActivity.this);
 				} else {
 					if(!isTest){
 						if(rspEntity.containsKey("list")){

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -94,6 +95,14 @@ public class LoginActivityTest extends AppTestCase {
 		LoginActivity again = start(LoginActivity.class);
 		assertEquals("admin", text(again, R.id.username));
 		assertEquals("123456", text(again, R.id.password));
+
+		// with 记住密码 unticked, the next start fills in the name only
+		((CheckBox) again.findViewById(R.id.isSavePwdCbox)).setChecked(false);
+		again.findViewById(R.id.submitBtn).performClick();
+		waitUntil(() -> !prefs().getBoolean("IS_SAVE_PWD", true));
+		LoginActivity third = start(LoginActivity.class);
+		assertEquals("admin", text(third, R.id.username));
+		assertEquals("", text(third, R.id.password));
 	}
 
 	@Test
@@ -216,6 +225,10 @@ public class LoginActivityTest extends AppTestCase {
 			((EditText) activity.findViewById(R.id.password)).setText("654321");
 			activity.findViewById(R.id.submitBtn).performClick();
 			waitUntil(() -> prefs().contains("SESSION_ID"));
+
+			// a swipe on another row only shows its button: the chosen server stays
+			swipe(list.getChildAt(0), 200, 10);
+			assertEquals(other.baseUrl(), ShareConfig.getServerUrl(app));
 
 			// swiping right to left shows delete
 			row = list.getChildAt(1);

@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void backKeyAsksThenLogsOutAndClosesOnConfirmAndStaysOnCancel() throws Exception {
+	public void backKeyAsksThenLogsOutAndClosesOnConfirmAndStaysOnCancelAndTheEndedSessionLeadsBackToLogin() throws Exception {
 		MainActivity activity = home("admin", 0);
 		String session = prefs().getString("SESSION_ID", "");
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -163,6 +163,15 @@ public class MainActivityTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> activity.isFinishing());
 		assertTrue(get("load_menu.jsp?sessionId=" + session).contains("\"rspCode\":\"9\""));
+
+		// home with the ended session: the relogin dialog's 确定 opens the login screen
+		MainActivity expired = start(MainActivity.class);
+		waitUntil(() -> "会话超时，请重新登录！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent login = startedBy(expired);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
 	}
 
 	@Test

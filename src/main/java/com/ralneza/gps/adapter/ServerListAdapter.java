@@ -213,21 +213,22 @@ public class ServerListAdapter extends ArrayAdapter<ServerUrlCfg> implements
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			upX = event.getX();
 			// A horizontal move of more than 10 pixels counts as a swipe: right to left shows
-			// delete, left to right shows edit. Smaller moves only select the row.
+			// delete, left to right shows edit. Smaller moves (a tap) select the row.
 			if (downX - upX > 10) {
 				viewHolder.delView.setVisibility(View.VISIBLE);
 				viewHolder.mdfView.setVisibility(View.GONE);
 			} else if (upX - downX > 10) {
 				viewHolder.delView.setVisibility(View.GONE);
 				viewHolder.mdfView.setVisibility(View.VISIBLE);
+			} else {
+				// Stored under the "SERVER_URL" key, presumably the key ShareConfig.getServerUrl
+				// reads in getView.
+				SharedPreferences.Editor editor = this.config.edit();
+				editor.putString("SERVER_URL", viewHolder.serverUrlView.getText()
+						.toString());
+				// commit writes synchronously, so the redraw that follows reads the new value.
+				editor.commit();
 			}
-			// Stored under the "SERVER_URL" key, presumably the key ShareConfig.getServerUrl reads
-			// in getView.
-			SharedPreferences.Editor editor = this.config.edit();
-			editor.putString("SERVER_URL", viewHolder.serverUrlView.getText()
-					.toString());
-			// commit writes synchronously, so the redraw that follows reads the new value.
-			editor.commit();
 			this.notifyDataSetChanged();
 		}
 		// Returning true consumes every event, so the row's normal click handling never runs.

@@ -205,7 +205,7 @@ public class SetDefenceActivity extends Activity implements View.OnClickListener
 			if ("0".equals(rspEntity.getRspCode())) {
 				ApplicationUtil.showTip(SetDefenceActivity.this, "系统异常，请确认网络是否正常！");
 			} else if ("9".equals(rspEntity.getRspCode())) {
-				ApplicationUtil.showReloginDialog(getApplicationContext());
+				ApplicationUtil.showReloginDialog(SetDefenceActivity.this);
 			} else {
 				String gpsStr = rspEntity.getEntity(String.class);
 				if (StringUtils.isBlank(gpsStr)) {

@@ -267,16 +267,17 @@ public class FeeModule extends Activity {
 			} else if ("9".equals(entity.getRspCode())) {
 				ApplicationUtil.showReloginDialog(FeeModule.this);
 			} else {
+				// Rows of an earlier query are cleared first, so a query that finds nothing
+				// leaves the list empty.
+				feeList.clear();
+				adapter.notifyDataSetChanged();
 				if (entity.containsKey("list")) {
 					List<Map<String, String>> rows = entity.getList(new TypeReference<List<Map<String, String>>>() {
 					});
-					// An empty or missing list only shows a tip and returns before clearing, so
-					// rows from an earlier query stay on screen.
 					if (rows == null || rows.size() == 0) {
 						ApplicationUtil.showTip(FeeModule.this, "没有查询到相关数据！");
 						return;
 					}
-					feeList.clear();
 					for (int i = 0; i < rows.size(); i++) {
 						Map row = rows.get(i);
 

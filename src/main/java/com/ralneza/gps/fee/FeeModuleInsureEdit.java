@@ -87,7 +87,7 @@ public class FeeModuleInsureEdit extends Activity {
 			if ("0".equals(rsp.getRspCode())) {
 				ApplicationUtil.showTip(FeeModuleInsureEdit.this, rsp.getRspDesc());
 			} else if ("9".equals(rsp.getRspCode())) {
-				ApplicationUtil.showReloginDialog(getApplicationContext());
+				ApplicationUtil.showReloginDialog(FeeModuleInsureEdit.this);
 			} else {
 				// Even when the code is not an error, a missing entity only shows a tip and leaves
 				// the form as onCreate set it.

@@ -90,7 +90,7 @@ public class FeeModuleOilEdit extends Activity {
                 ApplicationUtil.showTip(FeeModuleOilEdit.this, re.getRspDesc());
             }
             else if("9".equals(re.getRspCode())){
-                ApplicationUtil.showReloginDialog(getApplicationContext());
+                ApplicationUtil.showReloginDialog(FeeModuleOilEdit.this);
             }
             else if(!re.containsKey("entity")){
                 ApplicationUtil.showTip(FeeModuleOilEdit.this, "未查询到匹配的记录！");

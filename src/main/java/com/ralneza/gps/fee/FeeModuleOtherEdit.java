@@ -77,7 +77,7 @@ public class FeeModuleOtherEdit extends Activity implements android.view.View.On
                 ApplicationUtil.showTip(FeeModuleOtherEdit.this, re.getRspDesc());
             }
             else if("9".equals(re.getRspCode())){
-                ApplicationUtil.showReloginDialog(getApplicationContext());
+                ApplicationUtil.showReloginDialog(FeeModuleOtherEdit.this);
             }
             else if(!re.containsKey("entity")){
                 ApplicationUtil.showTip(FeeModuleOtherEdit.this, "未查询到匹配的记录！");

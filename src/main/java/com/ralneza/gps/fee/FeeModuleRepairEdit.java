@@ -287,7 +287,7 @@ public class FeeModuleRepairEdit extends Activity {
 				// 错误信息提示
 				ApplicationUtil.showTip(FeeModuleRepairEdit.this, rsp.getRspDesc());
 			} else if("9".equals(rsp.getRspCode())){
-				ApplicationUtil.showReloginDialog(FeeModuleRepairEdit.this.getApplicationContext());
+				ApplicationUtil.showReloginDialog(FeeModuleRepairEdit.this);
 			} else {
 				if(!rsp.containsKey("entity")){
 					ApplicationUtil.showTip(FeeModuleRepairEdit.this, "未查询到匹配的记录！");

@@ -164,7 +164,7 @@ public class FeeModuleTrafficEdit extends Activity {
             if ("0".equals(rsp.getRspCode()))
                 ApplicationUtil.showTip(FeeModuleTrafficEdit.this, rsp.getRspDesc());
             else if ("9".equals(rsp.getRspCode()))
-                ApplicationUtil.showReloginDialog(getApplicationContext());
+                ApplicationUtil.showReloginDialog(FeeModuleTrafficEdit.this);
             else if (!rsp.containsKey("entity")) {
                 ApplicationUtil.showTip(FeeModuleTrafficEdit.this, "未查询到匹配的记录！");
             } else {

@@ -140,7 +140,7 @@ public class FeeModuleYearVrfEdit extends Activity implements View.OnFocusChange
             if ("0".equals(rsp.getRspCode()))
                 ApplicationUtil.showTip(FeeModuleYearVrfEdit.this, rsp.getRspDesc());
             else if ("9".equals(rsp.getRspCode()))
-                ApplicationUtil.showReloginDialog(getApplicationContext());
+                ApplicationUtil.showReloginDialog(FeeModuleYearVrfEdit.this);
             else if (!rsp.containsKey("entity")) {
                 ApplicationUtil.showTip(FeeModuleYearVrfEdit.this, "未查询到匹配的记录！");
             } else {

@@ -304,7 +304,7 @@ public class RptFeeChartActivity extends Activity {
 	            if("0".equals(rsp.getRspCode())){//失败  
 	                ApplicationUtil.showTip(RptFeeChartActivity.this, rsp.getRspDesc());  
 	            }else if("9".equals(rsp.getRspCode())){//登录信息失效  
-	                ApplicationUtil.showReloginDialog(RptFeeChartActivity.this.getApplicationContext());  
+	                ApplicationUtil.showReloginDialog(RptFeeChartActivity.this);  
 	            }else if(!rsp.containsKey("entity")){//没有数据  
 	                ApplicationUtil.showTip(RptFeeChartActivity.this, "没有符合条件的记录！");  
 	            }else{//成功  
@@ -314,12 +314,13 @@ public class RptFeeChartActivity extends Activity {
 	                data.sum();  
 	  
                     // Cleared before the zero check, so a period with no cost leaves the list
-                    // empty.
+                    // and the pie empty.
                     dataAdapter.clear();  
+	                mSeries.clear();  
 	                // Truncating to int means any total under 1, e.g. 0.6, also counts as no cost.
-	                // The return skips the chart section, leaving mSeries as it was.
 	                if(Double.valueOf(data.getTotalFee()).intValue()==0){  
 	                    ApplicationUtil.showTip(RptFeeChartActivity.this, "该时间段无费用！");  
+	                    mChartView.repaint();  
 	                    return;  
 	                }else{  
 	                    // The percent format multiplies by 100 and keeps at least one decimal: a
@@ -362,7 +363,6 @@ public class RptFeeChartActivity extends Activity {
 	                    dataAdapter.notifyDataSetChanged();  
 	                }  
 	                //图表数据  
-	                mSeries.clear();  
 	                // Slices follow adapter order, and each amount is parsed back from its text
 	                // form.
 	                for (int i=0; i<dataAdapter.getCount(); i++){  

@@ -416,7 +416,7 @@ public class CarMapRealActivity extends MapActivity implements SensorEventListen
 				gps = null;
 				ApplicationUtil.showTip(CarMapRealActivity.this, rspEntity.getRspDesc());
 			} else if ("9".equals(rspEntity.getRspCode())) {
-				ApplicationUtil.showReloginDialog(getApplicationContext());
+				ApplicationUtil.showReloginDialog(CarMapRealActivity.this);
 			} else if (!rspEntity.containsKey("entity")) {
 				gps = null;
 				ApplicationUtil.showTip(CarMapRealActivity.this, "该车无定位数据！");

@@ -103,7 +103,7 @@ public class CarNearMapActivity extends MapActivity {
 			if("0".equals(rspEntity.getRspCode()))       //0表示系统异常
 				ApplicationUtil.showTip(CarNearMapActivity.this, "系统异常，请确认网络是否正常！");
 			else if("9".equals(rspEntity.getRspCode()))  //9表示未登录
-				ApplicationUtil.showReloginDialog(getApplicationContext());
+				ApplicationUtil.showReloginDialog(CarNearMapActivity.this);
 			else 
 			{
 				// The entity is itself a JSON string that is parsed a second time into a field

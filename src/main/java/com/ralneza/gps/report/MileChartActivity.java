@@ -433,15 +433,23 @@ public class MileChartActivity extends Activity{
 			 // closed.
 			 loading.dismiss();
 			 RspEntity rspEntity = JSON.parseObject(result, RspEntity.class);
-			// rspCode "0" shows a network tip and "9" opens the relogin dialog with the
-			// application context. Any other code needs a "list" key before rows are read.
+			// rspCode "0" shows a network tip and "9" opens the relogin dialog. Any other code
+			// needs a "list" key before rows are read.
 			if ("0".equals(rspEntity.getRspCode())) {
 					ApplicationUtil.showTip(MileChartActivity.this, "系统异常，请确认网络是否正常！");
 			}else if ("9".equals(rspEntity.getRspCode())) {
-					ApplicationUtil.showReloginDialog(MileChartActivity.this.getApplicationContext());
+					ApplicationUtil.showReloginDialog(MileChartActivity.this);
 			} else {
+				// The list, dataset and label sets are cleared first, so a new query replaces
+				// the old bars and rows, and one that finds nothing leaves them empty.
+				dataAdapter.clear();
+				xyDataset.clear();
+				xyRenderer.clearTextLabels();
+				xyRenderer.clearXTextLabels();
+				xyRenderer.clearYTextLabels();
 				if(!rspEntity.containsKey("list")){
 					  ApplicationUtil.showTip(MileChartActivity.this, "没有查询到相关数据！");
+					  mChartView.repaint();
 				}else{
 					List<Map<String, String>> mapList = rspEntity.getList(new TypeReference<List<Map<String, String>>>() {});
 					String[] list = result.split(",");
@@ -452,15 +460,7 @@ public class MileChartActivity extends Activity{
 							carTeamTitle.setText("车队");
 						}
 						
-						// The list, dataset and label sets are cleared first, so a new query
-						// replaces the old bars and rows instead of appending to them.
-						dataAdapter.clear();
 						XYSeries customSeries = null;
-						
-						xyDataset.clear();
-						xyRenderer.clearTextLabels();
-						xyRenderer.clearXTextLabels();
-						xyRenderer.clearYTextLabels();
 
 						
 						// index numbers the bars from 1 upward, and midleCount keeps the largest

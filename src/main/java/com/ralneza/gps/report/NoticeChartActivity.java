@@ -116,7 +116,7 @@ public class NoticeChartActivity extends Activity {
 			RspEntity rsp = JSON.parseObject(result, RspEntity.class);
 			if (!"0".equals(rsp.getRspCode())) {
 				if ("9".equals(rsp.getRspCode())) {
-					ApplicationUtil.showReloginDialog(getApplicationContext());
+					ApplicationUtil.showReloginDialog(NoticeChartActivity.this);
 				} else if (rsp.containsKey("list")) {
 					String oldNoticeMsg = ShareConfig.getSharedPreferences(NoticeChartActivity.this).getString(
 							"NOTICE_MSG", "");

@@ -434,15 +434,29 @@ public class OilChartActivity extends Activity {
 			// Dismissed first so the spinner closes whatever the outcome.
 			loading.dismiss();
 			RspEntity rspEntity = JSON.parseObject(result, RspEntity.class);
-			// rspCode "0" shows the network tip, "9" opens the relogin dialog with the application
-			// context, and any other code is treated as data.
+			// rspCode "0" shows the network tip, "9" opens the relogin dialog, and any other code
+			// is treated as data.
 			if ("0".equals(rspEntity.getRspCode())) {
 				ApplicationUtil.showTip(OilChartActivity.this, "系统异常，请确认网络是否正常！");
 			} else if ("9".equals(rspEntity.getRspCode())) {
-				ApplicationUtil.showReloginDialog(OilChartActivity.this.getApplicationContext());
+				ApplicationUtil.showReloginDialog(OilChartActivity.this);
 			} else {
+				// The adapter and both datasets are emptied before refilling, so a new query
+				// replaces the old rows, and one that finds nothing leaves them empty.
+				dataAdapter.clear();
+
+				// 折线图
+				xyDataset.clear();
+				xyRenderer.clearXTextLabels();
+				xyRenderer.clearYTextLabels();
+
+				mileXyDataset.clear();
+				mileXyRenderer.clearXTextLabels();
+				mileXyRenderer.clearYTextLabels();
 				if (!rspEntity.containsKey("list")) {
 					ApplicationUtil.showTip(OilChartActivity.this, "没有查询到相关数据！");
+					mChartView.repaint();
+					mileCharView.repaint();
 				} else {
 
 					// Each row is a map of strings read by the keys rptTime, val1, val2 and mile.
@@ -452,19 +466,6 @@ public class OilChartActivity extends Activity {
 					if (list == null || list.length == 0) {
 						ApplicationUtil.showTip(OilChartActivity.this, "没有查询到相关数据！");
 					} else {
-						// The adapter and both datasets are emptied before refilling, so a new
-						// query replaces the old rows instead of appending to them.
-						dataAdapter.clear();
-
-						// 折线图
-						xyDataset.clear();
-						xyRenderer.clearXTextLabels();
-						xyRenderer.clearYTextLabels();
-
-						mileXyDataset.clear();
-						mileXyRenderer.clearXTextLabels();
-						mileXyRenderer.clearYTextLabels();
-
 						int[] colors = new int[] { COLORS[0 % COLORS.length] };
 						PointStyle[] styles = new PointStyle[] { PointStyle.POINT };
 						ChartTemplate.setRenderer(xyRenderer, colors, styles);

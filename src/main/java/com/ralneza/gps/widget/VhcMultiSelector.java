@@ -393,7 +393,7 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 			}
 			else if ("9".equals(rspEntity.getRspCode()))
 			{
-				ApplicationUtil.showReloginDialog(VhcMultiSelector.this.getApplicationContext());
+				ApplicationUtil.showReloginDialog(VhcMultiSelector.this);
 			}
 			else
 			{
@@ -494,7 +494,7 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 			}
 			else if ("9".equals(rspEntity.getRspCode()))
 			{
-				ApplicationUtil.showReloginDialog(VhcMultiSelector.this.getApplicationContext());
+				ApplicationUtil.showReloginDialog(VhcMultiSelector.this);
 				return;
 			}
 			else

@@ -280,7 +280,7 @@ public class VhcSelector extends Activity implements WindowReturnCallBack {
             if ("0".equals(rspEntity.getRspCode())) {//失败
                 ApplicationUtil.showTip(VhcSelector.this, rspEntity.getRspDesc());
             } else if ("9".equals(rspEntity.getRspCode())) {//重新登陆
-                ApplicationUtil.showReloginDialog(getApplicationContext());
+                ApplicationUtil.showReloginDialog(VhcSelector.this);
             } else if (rspEntity.containsKey("list")) { // 查询到数据
 
                 adapter.clear();

@@ -293,7 +293,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if ("0".equals(re.getRspCode())) {
                 ApplicationUtil.showTip(VhcSelectorNew.this, "加载车队，车辆失败");
             } else if ("9".equals(re.getRspCode())) {
-                ApplicationUtil.showReloginDialog(VhcSelectorNew.this.getApplicationContext());
+                ApplicationUtil.showReloginDialog(VhcSelectorNew.this);
                 // Returns at once, which skips the focus clear and the dismissal of the loading
                 // dialog at the end of the method.
                 return;
@@ -377,7 +377,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if ("0".equals(re.getRspCode())) {
                 ApplicationUtil.showTip(VhcSelectorNew.this, re.getRspDesc());
             } else if ("9".equals(re.getRspCode())) {
-                ApplicationUtil.showReloginDialog(VhcSelectorNew.this.getApplicationContext());
+                ApplicationUtil.showReloginDialog(VhcSelectorNew.this);
             } else if (re.containsKey("list")) {
                 adapter.clear();
                 queryType =  QUERY_NEAR ;

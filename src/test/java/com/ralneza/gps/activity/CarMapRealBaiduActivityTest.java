@@ -57,14 +57,28 @@ public class CarMapRealBaiduActivityTest extends AppTestCase {
 		return out;
 	}
 
+	private static boolean at(Marker m, JSONObject gps) {
+		return Math.abs(m.getPosition().latitude - gps.getDoubleValue("blat")) < 1e-6
+				&& Math.abs(m.getPosition().longitude - gps.getDoubleValue("blng")) < 1e-6;
+	}
+
 	private static boolean hasMarkerAt(MapView map, JSONObject gps) {
 		for (Marker m : markers(map)) {
-			if (Math.abs(m.getPosition().latitude - gps.getDoubleValue("blat")) < 1e-6
-					&& Math.abs(m.getPosition().longitude - gps.getDoubleValue("blng")) < 1e-6) {
+			if (at(m, gps)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	private static void tapMarkerAt(MapView map, JSONObject gps) {
+		for (int i = 0; i < map.getChildCount(); i++) {
+			if (map.getChildAt(i).getTag() instanceof Marker && at((Marker) map.getChildAt(i).getTag(), gps)) {
+				map.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no marker at " + gps);
 	}
 
 	/** The text of the details window shown on the map, "" when none is shown. */
@@ -174,6 +188,9 @@ public class CarMapRealBaiduActivityTest extends AppTestCase {
 			}
 		}
 		assertTrue(infoWindow(map), infoWindow(map).contains("车牌：湘A20001"));
+		// and the selected car's marker opens its details window again
+		tapMarkerAt(map, gps("湘A10001"));
+		assertTrue(infoWindow(map), infoWindow(map).contains("车牌：湘A10001"));
 
 		// its detail, then back to the list
 		list(favourites, 0).findViewById(R.id.carGpsMoreView).performClick();

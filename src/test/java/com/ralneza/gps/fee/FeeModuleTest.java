@@ -143,6 +143,11 @@ public class FeeModuleTest extends AppTestCase {
 		module.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> rowCount(module) == 1);
 		assertEquals(TODAY + " 150", shown(row(module, 0)));
+
+		// another driver has none: the tip, and 李四's row is gone
+		type(module, R.id.carCodeView, "王五");
+		tapUntilTip(module, R.id.submitBtn, "没有查询到相关数据！");
+		assertEquals(0, rowCount(module));
 	}
 
 	@Test

@@ -62,5 +62,6 @@ public class RptFeeChartActivityTest extends AppTestCase {
 		report.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> "该时间段无费用！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, pie.getItemCount());
 	}
 }

@@ -69,5 +69,14 @@ public class MileChartActivityTest extends AppTestCase {
 				rows(list).toString());
 		assertEquals("车队", text(activity.getWindow().getDecorView(), R.id.carTeamTitle));
 		assertEquals("{0=125.2, 1=176.0, 2=64.0, 3=129.5}", ChartTaps.points(chart).toString());
+
+		// a range with nothing after one with data empties the list and the chart
+		((TextView) activity.findViewById(R.id.startTime)).setText("2026-01-01");
+		((TextView) activity.findViewById(R.id.endTime)).setText("2026-01-03");
+		ShadowToast.reset();
+		activity.findViewById(R.id.submitBtn).performClick();
+		waitUntil(() -> "没有查询到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(list).size());
+		assertEquals("{}", ChartTaps.points(chart).toString());
 	}
 }

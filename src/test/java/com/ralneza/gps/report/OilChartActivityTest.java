@@ -39,5 +39,15 @@ public class OilChartActivityTest extends AppTestCase {
 				+ "3 湘A10001 2025-06-04 18:00:00 45.3 151782]", rows(list).toString());
 		assertEquals("{0=38.1, 1=60.0, 2=45.3}", ChartTaps.points(chartIn(activity, R.id.chartView)).toString());
 		assertEquals("{0=151620.0, 1=151684.0, 2=151782.0}", ChartTaps.points(chartIn(activity, R.id.mileChartView)).toString());
+
+		// a range with nothing after one with data empties the list and both charts
+		((TextView) activity.findViewById(R.id.startTime)).setText("2026-01-01");
+		((TextView) activity.findViewById(R.id.endTime)).setText("2026-01-03");
+		ShadowToast.reset();
+		activity.findViewById(R.id.submitBtn).performClick();
+		waitUntil(() -> "没有查询到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("{}", ChartTaps.points(chartIn(activity, R.id.chartView)).toString());
+		assertEquals("{}", ChartTaps.points(chartIn(activity, R.id.mileChartView)).toString());
 	}
 }
