@@ -76,8 +76,8 @@ public class MapOfflineCityAdapter extends ArrayAdapter<MapCityOfflineStts> impl
     	final MapCityOfflineStts bean = getItem(position);
         bean.getRecord();
         ViewHolder holder = null;
-    	// Only new rows get a holder; recycled rows keep the visibility and enabled state set for
-    	// the previous item, since the branches below do not reset every view.
+    	// Only new rows get a holder; the branches below show or hide each button again, so a
+    	// recycled row does not keep the visibility set for the previous item.
     	if(convertView == null){
     		convertView = inflater.inflate(R.layout.map_baidu_offline_city_item, null);
     		convertView.setBackgroundResource(android.R.color.transparent);
@@ -104,11 +104,15 @@ public class MapOfflineCityAdapter extends ArrayAdapter<MapCityOfflineStts> impl
     	// A city with a record hides delete, pause and progress; otherwise an update status shows
     	// progress and the pause or renew button.
     	if(bean.getRecord()!=null){
+    		holder.downloadBtn.setVisibility(View.VISIBLE);
     		holder.delBtn.setVisibility(View.GONE);
     		holder.paultBtn.setVisibility(View.GONE);
     	    holder.downloadRadioView.setVisibility(View.GONE);
     	}else if(bean.getUpdateStts()!=null){
     		holder.downloadBtn.setVisibility(View.GONE);
+    		holder.delBtn.setVisibility(View.VISIBLE);
+    		holder.paultBtn.setVisibility(View.VISIBLE);
+    		holder.downloadRadioView.setVisibility(View.VISIBLE);
             holder.downloadRadioView.setText(bean.getRatio()+"%");
             holder.paultBtn.setEnabled(true);
             // At 100 percent the button becomes renew, enabled only when the status reports an
@@ -148,9 +152,9 @@ public class MapOfflineCityAdapter extends ArrayAdapter<MapCityOfflineStts> impl
     	holder.paultBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getUpdateStts must be non-null here; any status other than downloading starts
-                // the download.
-                if(bean.getUpdateStts().status == MKOLUpdateElement.SUSPENDED){
+                // No update status yet, like any status other than downloading, starts the
+                // download.
+                if(bean.getUpdateStts() == null || bean.getUpdateStts().status == MKOLUpdateElement.SUSPENDED){
                     offlineMap.start(bean.getCityId());
                 }else if(bean.getUpdateStts().status == MKOLUpdateElement.DOWNLOADING){
                     offlineMap.pause(bean.getCityId());

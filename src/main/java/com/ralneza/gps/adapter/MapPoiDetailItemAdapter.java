@@ -85,6 +85,9 @@ public class MapPoiDetailItemAdapter extends ArrayAdapter<Object[]> {
 					ctx.getResources().getDrawable(R.drawable.phone_24_disable);
 			phoneDrawable.setBounds(0, 0, phoneDrawable.getMinimumWidth(), phoneDrawable.getMinimumHeight());
 			viewHolder.phoneView.setCompoundDrawables(phoneDrawable, null, null, null);
+			// A recycled row drops the previous item's number and dial listener.
+			viewHolder.phoneView.setTag(null);
+			viewHolder.phoneView.setOnClickListener(null);
 		}
 		// Taken from the view just set, so it equals data[0].
 		final String poiName = viewHolder.poiNameView.getText().toString();

@@ -52,6 +52,8 @@ public class StoreCarListFragment extends Fragment implements AdapterView.OnItem
 		config = ShareConfig.getSharedPreferences(getActivity());
 		String storeCars = config.getString(
 				ShareConfig.getUserNameKey(getActivity(), "STORE_CARS"), "");
+		// The field outlives the view, so a recreated view starts from an empty list.
+		storeCarList.clear();
 		if(StringUtils.isNotBlank(storeCars)){
 			// Codes are stored as one string per user joined by "|"; a blank value sends an empty
 			// list to the server.

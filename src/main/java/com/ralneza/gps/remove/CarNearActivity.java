@@ -187,13 +187,13 @@ public class CarNearActivity extends Activity {
 	
 	/******** 开始定位 *********/
 	private void startLocation() {
-		// The provider is created once and reused; each call re-registers the handler and opens a
-		// new loading dialog.
+		// The provider is created once and reused; each call starts it again if the first fix or
+		// onPause stopped it, re-registers the handler and opens a new loading dialog.
 		if(gpsProvider==null) {
 			gpsProvider = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_LIB);
-			if(!gpsProvider.isRunning())
-				gpsProvider.startListening(this);
     	}
+		if(!gpsProvider.isRunning())
+			gpsProvider.startListening(this);
 		
 		gpsProvider.addHandler(handler);
 		showLoading("正在定位当前手机...");

@@ -82,10 +82,10 @@ public class CarNearMapActivity extends MapActivity {
     }
 	
 	@Override
-	protected void onPause() {
-		// Markers are cleared on every pause and are not restored on resume.
+	protected void onDestroy() {
+		// Markers are cleared when the screen goes away, so a pause and resume keeps them.
 		MapUtil.removeAllFromMap(mapView);
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	// 获取车辆当前定位

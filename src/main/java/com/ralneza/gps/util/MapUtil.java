@@ -23,9 +23,9 @@ public class MapUtil {
     public static double distance(double lon1, double lat1, double lon2, double lat2, char unit) {
         double theta = lon1 - lon2;
         // Spherical law of cosines; for nearly identical points rounding can push the value just
-        // over 1 and acos returns NaN.
+        // over 1, so it is held at 1 (distance 0) before acos, which would return NaN.
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         // One degree of arc equals 60 nautical miles, times 1.1515 to give statute miles; any unit
         // other than 'K' or 'N' stays in statute miles.

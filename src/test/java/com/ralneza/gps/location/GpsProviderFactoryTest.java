@@ -47,4 +47,18 @@ public class GpsProviderFactoryTest extends AppTestCase {
 			provider.stopListening();
 		}
 	}
+
+	@Test
+	public void mapabcKeepsListeningWhenAnotherMapabcProviderStops() throws Exception {
+		setStatic(GpsProviderFactory.class, "gpsProviderMap", new HashMap<String, GpsProvider>());
+		setStatic(MapabcGpsProvider.class, "proxy", null);
+		GpsProvider gps = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_GPS);
+		GpsProvider lbs = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_LIB);
+		gps.startListening(app);
+		lbs.startListening(app);
+		lbs.stopListening();
+		setPhoneLocation(28.2, 113.05);
+		waitUntil(() -> gps.getLastGps() != null && gps.getLastGps().getLongitude() == 113.05);
+		gps.stopListening();
+	}
 }

@@ -1,7 +1,7 @@
 /*
  * Lists points of interest near the device that match the keyword passed in the starting intent,
  * and draws a walking route on the embedded map to whichever row the user taps. Location fixes
- * arrive through onReceiveLocation, and the first fix stores the position and starts the first
+ * arrive through onReceiveLocation, and the first good fix stores the position and starts the first
  * nearby search. Each search result is turned into rows and appended to the adapter. Stopping a
  * scroll at the bottom of the list requests the next page, so pageNum advances by one per search.
  * The search, the distance labels and the route request all read the stored location, so they
@@ -76,7 +76,7 @@ public class PoiNewDetailListActivity extends Activity implements
 	 */
 	private List<Object[]> poiDetailList = new ArrayList<Object[]>();
 	/**
-	 * Last fix received; it stays null until the first callback, which is how onReceiveLocation
+	 * Last good fix received; it stays null until the first one, which is how onReceiveLocation
 	 * tells the first fix apart from later ones.
 	 */
 	private BDLocation location;
@@ -374,8 +374,12 @@ public class PoiNewDetailListActivity extends Activity implements
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// Null fixes are ignored and the previous position is kept.
-		if (null != location) {
+		// Null fixes and failed ones (a result type other than a GPS, network, offline or cached
+		// position) are ignored and the previous position is kept.
+		if (null != location && (location.getLocType() == BDLocation.TypeGpsLocation
+				|| location.getLocType() == BDLocation.TypeNetWorkLocation
+				|| location.getLocType() == BDLocation.TypeOffLineLocation
+				|| location.getLocType() == BDLocation.TypeCacheLocation)) {
 			
 			boolean isFirst = false;
 
@@ -405,6 +409,10 @@ public class PoiNewDetailListActivity extends Activity implements
 			if (isFirst)
 				searchPoi(poiKey);
 
+		} else if (null != location && this.location == null && loading != null && loading.isShowing()) {
+			// A failed fix before the first good one closes the locating dialog and says so.
+			loading.dismiss();
+			ApplicationUtil.showTip(this, "定位失败，请检查网络或GPS！");
 		}
 
 	}

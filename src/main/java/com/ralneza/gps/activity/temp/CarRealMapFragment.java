@@ -1,6 +1,6 @@
 /*
  * An activity, not a fragment, that puts a menu frame behind a content frame and lets the sliding
- * menu open from either edge with a swipe anywhere on the screen, fading at 0.35.
+ * menu open from the left with a swipe anywhere on the screen, fading at 0.35.
  */
 package com.ralneza.gps.activity.temp;
 
@@ -29,8 +29,8 @@ public class CarRealMapFragment extends SlidingFragmentActivity {
 
 		setContentView(R.layout.slide_content_frame);
 
-        // LEFT_RIGHT lets the menu slide in from both the left and the right side.
-        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+        // LEFT: the menu slides in from the left side only; no right-side menu is set.
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
         getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
