@@ -57,6 +57,11 @@ public class PushAlarmCtgDetailActivity extends Activity implements Mvc,
 	 * requested once the visible end equals it.
 	 */
 	private Integer alarmCount;
+	/**
+	 * True from sending a page request until its reply arrives, so resting at the end again
+	 * meanwhile sends no second request for the same offset.
+	 */
+	private boolean pageLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,11 +104,13 @@ public class PushAlarmCtgDetailActivity extends Activity implements Mvc,
 		// 0.
 		itemAdapter.clear();
 		itemAdapter.notifyDataSetChanged();
+		pageLoading = true;
 		Server.loadPushAlarmDetail(this, this.alarmType, itemAdapter.getCount(),
 				new Server() {
 
 					@Override
 					public void callback(String rspData) {
+						pageLoading = false;
 						RspEntity rspEntity = JSON.parseObject(rspData,
 								RspEntity.class);
 
@@ -173,17 +180,20 @@ public class PushAlarmCtgDetailActivity extends Activity implements Mvc,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// Fetches only when scrolling has stopped, the last row shown is the last row held and the
-		// total is not yet reached; with alarmCount 50 and 20 rows held, resting at the bottom
-		// gives lastItem 20 and requests from offset 20, while at 50 nothing is sent.
+		// Fetches only when scrolling has stopped, the last row shown is the last row held, the
+		// total is not yet reached and no page request is waiting for its reply; with alarmCount
+		// 50 and 20 rows held, resting at the bottom gives lastItem 20 and requests from offset
+		// 20, while at 50 nothing is sent.
 		if (alarmCount != lastItem && lastItem == itemAdapter.getCount()
-				&& scrollState == SCROLL_STATE_IDLE) {
+				&& scrollState == SCROLL_STATE_IDLE && !pageLoading) {
 
 			loadingBar.setVisibility(View.VISIBLE);
+			pageLoading = true;
 			Server.loadPushAlarmDetail(this, alarmType, itemAdapter.getCount(),
 					new Server() {
 						@Override
 						public void callback(String rspData) {
+							pageLoading = false;
 							RspEntity rspEntity = JSON.parseObject(rspData,
 									RspEntity.class);
 

@@ -59,8 +59,9 @@ public class SimEditActivity extends Activity implements Mvc,
 	private ImageButton rootBtn;
 	private TextView currTeamView;
 	/**
-	 * Team whose contents are listed; null until a row has been opened, and the add menu refuses
-	 * to work while it is null.
+	 * Team whose contents are listed; null until a row has been opened and again once the list is
+	 * back at the root row or shows search results, and the add menu refuses to work while it is
+	 * null.
 	 */
 	private TeamTmnSimItem currTeam;
 	/**
@@ -186,8 +187,9 @@ public class SimEditActivity extends Activity implements Mvc,
 				ApplicationUtil.showTip(SimEditActivity.this, "请输入查询信息！");
 			} else {
 				// Blanking the label marks the view as top level, so the up and root buttons
-				// afterwards reset the list to the root row.
+				// afterwards reset the list to the root row; the results belong to no team.
 				currTeamView.setText("");
+				currTeam = null;
 				loading = ApplicationUtil.showLoading(SimEditActivity.this,
 						"正在加载...");
 				loading.show();
@@ -214,6 +216,7 @@ public class SimEditActivity extends Activity implements Mvc,
 
 					// 清除当前车队显示，并刷新，重置
 					currTeamView.setText("");
+					currTeam = null;
 					adapter.clear();
 
 					// The root row is rebuilt by hand with "0" at index 0, the same layout
@@ -234,7 +237,8 @@ public class SimEditActivity extends Activity implements Mvc,
 					SimpleTeam fatherTeam = null;
 
 					// Up looks the parent up in the local store by currTeam's father id, root
-					// takes the stored root; if no team is found, no request is sent.
+					// takes the stored root; if no team is found, no request is sent and the
+					// loading dialog is closed again.
 					if (view.getId() == R.id.preTeamBtn) {
 						fatherTeam = teamDao.findById(currTeam.getFatherId());
 					} else if (view.getId() == R.id.rootBtn) {
@@ -255,6 +259,8 @@ public class SimEditActivity extends Activity implements Mvc,
 
 						Server.queryTeamSim(this, currTeam.getTeamId(),
 								this.loadSimSrv);
+					} else {
+						loading.dismiss();
 					}
 				}
 			}
@@ -382,7 +388,7 @@ public class SimEditActivity extends Activity implements Mvc,
 
 		if (menu.getItemId() == R.id.menu_add) {
 
-			// Adding needs a target team, which exists only after some row has been opened.
+			// Adding needs a target team, which exists only while an opened team is listed.
 			if (this.currTeam == null) {
 				ApplicationUtil.showTip(SimEditActivity.this, "不允许在根目录下添加SIM卡。");
 			} else {

@@ -16,6 +16,7 @@ import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.FileUtil;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class TestActivity extends Activity implements CalendarView.OnDateChangeListener, TimePicker.OnTimeChangedListener{
 
@@ -72,10 +73,10 @@ public class TestActivity extends Activity implements CalendarView.OnDateChangeL
     public void onSelectedDayChange(CalendarView view, int year, int month,
                                     int dayOfMonth) {
         try {
-            // Reads the widget's current date in milliseconds instead of the year, month and day
-            // arguments, then logs it in yyyyMMdd form; any exception from formatting is printed,
-            // not thrown out of the listener.
-            Date date = new Date(calendarView.getDate());
+            // Builds the date from the year, month and day arguments, since the widget's own date
+            // may still be the old one, then logs it in yyyyMMdd form; any exception from
+            // formatting is printed, not thrown out of the listener.
+            Date date = new GregorianCalendar(year, month, dayOfMonth).getTime();
             FileUtil.logMsg("选择的日期" + DateUtil.parse(date, "yyyyMMdd"));
         } catch (Exception e) {
             e.printStackTrace();

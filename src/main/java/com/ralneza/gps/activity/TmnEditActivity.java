@@ -104,8 +104,8 @@ public class TmnEditActivity extends Activity implements Mvc, View.OnClickListen
      */
     private String newTmnCode;
     /**
-     * Team being viewed; it is null until a team is first opened, and the add menu treats null as
-     * being at the root.
+     * Team being viewed; it is null until a team is first opened and again once the list is back
+     * at the root row or shows search results, and the add menu treats null as being at the root.
      */
     private TeamTmnSimItem currTeam;
 
@@ -313,6 +313,7 @@ public class TmnEditActivity extends Activity implements Mvc, View.OnClickListen
                 // Blanking the label marks the results as belonging to no team, so a later back or
                 // root tap takes the already-at-root branch.
                 currTeamView.setText("");
+                currTeam = null;
                 loading = ApplicationUtil.showLoading(TmnEditActivity.this,
                         "正在加载...");
                 loading.show();
@@ -333,6 +334,7 @@ public class TmnEditActivity extends Activity implements Mvc, View.OnClickListen
                 // the root row, built locally as {"0", id, name, father id}, with no request.
                 if (currTeam.getTeamId().equals(teamDao.getRootTeam().getId())) {
                     currTeamView.setText("");
+                    currTeam = null;
                     adapter.clear();
                     SimpleTeam rootTeam = teamDao.getRootTeam();
                     TeamTmnSimItem rootTeamItem = new TeamTmnSimItem(new String[]{"0",
@@ -346,7 +348,7 @@ public class TmnEditActivity extends Activity implements Mvc, View.OnClickListen
                     loading.show();
                     // The back button looks up the parent among the cached teams by currTeam's
                     // father id, and the root button always uses the cached root; the dialog shown
-                    // above is dismissed by loadTmnSrv.
+                    // above is dismissed by loadTmnSrv, or below when no parent is found.
                     SimpleTeam fatherTeam = null;
                     if (v.getId() == R.id.preTeamBtn) {
                         fatherTeam = teamDao.findById(currTeam.getFatherId());
@@ -357,12 +359,14 @@ public class TmnEditActivity extends Activity implements Mvc, View.OnClickListen
                             .getFatherId() : " 名称：" + fatherTeam.getName());
                     this.tmnSearchView.clearFocus();
                     // If the parent is not in the cache, currTeam, the label and the list stay as
-                    // they are and no request is sent.
+                    // they are, no request is sent and the dialog is dismissed here.
                     if (fatherTeam != null) {
                         currTeam = fatherTeam.toTeamTmnItem();
                         currTeamView.setText(currTeam.getTeamName());
                         Server.queryTeamTmn(this, currTeam.getTeamId(),
                                 loadTmnSrv);
+                    } else {
+                        loading.dismiss();
                     }
                 }
             }
@@ -397,8 +401,8 @@ public class TmnEditActivity extends Activity implements Mvc, View.OnClickListen
     @Override
     public boolean onMenuItemClick(MenuItem menu) {
 
-        // Adding needs an opened team; currTeam is null only before any team has been opened, so
-        // this blocks adding from the first root list.
+        // Adding needs an opened team; currTeam is null before any team has been opened and at the
+        // root row or search results, so this blocks adding there.
         if (menu.getItemId() == R.id.menu_add) {
             if (currTeam == null) {
                 ApplicationUtil.showTip(TmnEditActivity.this,

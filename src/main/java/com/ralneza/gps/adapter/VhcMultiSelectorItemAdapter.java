@@ -120,8 +120,8 @@ public class VhcMultiSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 	    	   }
 	    	   
 	    	   Drawable drawable = null;
-			   // State "1" online, "0" offline, "2" warning; any other state leaves drawable null
-			   // and setBounds below throws.
+			   // State "1" online, "0" offline, "2" warning; any other state leaves drawable null,
+			   // which clears the icon a recycled row may still show.
 			   if("1".equals(simpleCar.getState())){
 				   drawable = convertView.getResources().getDrawable(R.drawable.icon_car);  
 			   }else if("0".equals(simpleCar.getState())){
@@ -130,7 +130,7 @@ public class VhcMultiSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 				   drawable = convertView.getResources().getDrawable(R.drawable.icon_car_warn);
 			   }
 			   
-			   drawable.setBounds(0, 0, 45, 45);
+			   if(drawable != null) drawable.setBounds(0, 0, 45, 45);
 			   viewHolder.imageView.setImageDrawable(drawable);
 			   
 			   if(isAlias){

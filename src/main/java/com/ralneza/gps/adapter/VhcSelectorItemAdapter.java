@@ -31,8 +31,8 @@ public class VhcSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 
 	public VhcSelectorItemAdapter(Context context, int textViewResourceId,List<TeamCarItem> teamList) {
 		super(context, textViewResourceId, teamList);
-		// vhcSelector stays null unless the context is a VhcSelectorNew, yet getView reads it
-		// unconditionally.
+		// vhcSelector stays null unless the context is a VhcSelectorNew, and getView then shows
+		// no distance.
 		if(context instanceof VhcSelectorNew){
 			vhcSelector = (VhcSelectorNew)context;
 		}
@@ -67,7 +67,8 @@ public class VhcSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 	        }else if(team instanceof SimpleCar){
 		       SimpleCar simpleCar = (SimpleCar)team;
 			   Drawable drawable = null;
-			   // State "1" online, "0" offline, "2" warning; any other value leaves drawable null.
+			   // State "1" online, "0" offline, "2" warning; any other value leaves drawable null and
+			   // the row without an icon.
 			   if("1".equals(simpleCar.getState())){
 				   drawable = view.getResources().getDrawable(R.drawable.icon_car);  
 			   }else if("0".equals(simpleCar.getState())){
@@ -76,7 +77,7 @@ public class VhcSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 				   drawable = view.getResources().getDrawable(R.drawable.icon_car_warn);
 			   }
 			   
-			   drawable.setBounds(0, 0, 45, 45);
+			   if(drawable != null) drawable.setBounds(0, 0, 45, 45);
 			   teamImage.setImageDrawable(drawable);
 			  
 			   if(isAlias){
@@ -89,7 +90,7 @@ public class VhcSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 	       //查询最接近
 	       CarData carData = Cache.carDataMap.get(team.getId());
 	       // The distance view needs no else branch here because each row is newly inflated.
-	       if(VhcSelectorNew.QUERY_NEAR.equals(vhcSelector.getQueryType()) && carData != null){
+	       if(vhcSelector != null && VhcSelectorNew.QUERY_NEAR.equals(vhcSelector.getQueryType()) && carData != null){
 	    	   TextView carDistance = (TextView)view.findViewById(R.id.distance);
 	    	   carDistance.setVisibility(TextView.VISIBLE);
 	    	   carDistance.setText("距离:"+carData.getDiffMile()+"米");

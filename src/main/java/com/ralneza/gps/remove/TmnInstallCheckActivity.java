@@ -171,6 +171,7 @@ public class TmnInstallCheckActivity extends Activity {
                                 if (result.equals("error")) {
                                     gpsCheck[1] = "失败";
                                     gpsCheck[2] = "系统异常，请确认网络是否正常！";
+                                    msg = new Message();
                                     msg.obj = gpsCheck;
                                     updateHandler.sendMessage(msg);
                                     return "";

@@ -3,7 +3,8 @@
  * overrides. getselect and getchecked supply the starting state, and the two select overloads
  * receive the choice. A static field holds the dialog currently open, and the click handlers open
  * a new one only while it is null, so one dialog is open at a time across all instances. Every
- * button handler clears that field again.
+ * button handler clears that field again, and so does closing a dialog with the back key or a
+ * touch outside it.
  */
 package com.ralneza.gps.widget;
 
@@ -22,6 +23,12 @@ public abstract class Dialog {
 	 * click handlers here open nothing.
 	 */
 	private static AlertDialog dialog;
+	private static final DialogInterface.OnCancelListener clearOnCancel = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface canceled) {
+			Dialog.dialog = null;
+		}
+	};
 	public Context context;
 	public String[] items;
 	public String title;
@@ -122,7 +129,7 @@ public abstract class Dialog {
 								Dialog.dialog = null;
 								dialog.dismiss();
 							}
-						}).create();
+						}).setOnCancelListener(clearOnCancel).create();
 		adialog.show();
 		return adialog;
 	}
@@ -187,7 +194,7 @@ public abstract class Dialog {
 								Dialog.dialog = null;
 								dialog.dismiss();
 							}
-						}).create();
+						}).setOnCancelListener(clearOnCancel).create();
 		adialog.show();
 		return adialog;
 	}

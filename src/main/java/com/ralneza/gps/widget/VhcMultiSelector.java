@@ -655,15 +655,15 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 		{
 			// At the root team neither button reloads anything; the tip says the list is already
 			// at the top.
-			if (currTeam.getId().equals(teamDao.getRootTeam().getId()))
+			if (currTeam != null && currTeam.getId().equals(teamDao.getRootTeam().getId()))
 			{
 				ApplicationUtil.showTip(VhcMultiSelector.this, "已经在监控中心下！");
 				return;
 			}
 			String parentId;
 			// The root button jumps straight to the root team, and the other button goes up one
-			// level to currTeam's parent.
-			if (v.getId() == R.id.rootBtn)
+			// level to currTeam's parent, or to the root while no level has loaded.
+			if (v.getId() == R.id.rootBtn || currTeam == null)
 			{
 				parentId = teamDao.getRootTeam().getId();
 			}

@@ -193,10 +193,10 @@ public class VhcSelector extends Activity implements WindowReturnCallBack {
     @Override
     protected void onStart() {
         super.onStart();
-        // An AsyncTask instance can run only once, so this check only skips the start while the
-        // task is still running; the loading dialog is shown before the task starts and dismissed
-        // in onPostExecute.
-        if (!loadingData.getStatus().equals(AsyncTask.Status.RUNNING)) {
+        // An AsyncTask instance can run only once, so it is started on the first onStart only;
+        // later starts keep the list it loaded. The loading dialog is shown before the task starts
+        // and dismissed in onPostExecute.
+        if (loadingData.getStatus().equals(AsyncTask.Status.PENDING)) {
             loading = ApplicationUtil.showLoading(this, "正在加载数据...");
             loading.show();//加载进度条
             loadingData.execute(""); // 加载数据
@@ -230,16 +230,17 @@ public class VhcSelector extends Activity implements WindowReturnCallBack {
         @Override
         protected void onPostExecute(String result) {
             // Runs on the UI thread after the wait. With a non-blank fatherId the list opens at
-            // that team, otherwise at the root team.
+            // that team, otherwise at the root team; a fatherId missing from the team table leaves
+            // currTeam null and lists what the cache holds under that id.
             List<TeamCarItem> carList = null;
             if (StringUtils.isNotBlank(fatherId)) {
                 currTeam = teamDao.findById(fatherId);
-                Log.e("父亲车队名称", currTeam.getName() + " id-->" + fatherId);
+                Log.e("父亲车队名称", (currTeam == null ? "" : currTeam.getName()) + " id-->" + fatherId);
                 if (currTeam != null) {
                     Log.e("父亲车队", currTeam.getName());
                     currTeamView.setText(currTeam.getName());
                 }
-                carList = Cache.getSonTeamCarItems(VhcSelector.this, currTeam.getId());
+                carList = Cache.getSonTeamCarItems(VhcSelector.this, fatherId);
             } else {
                 currTeam = teamDao.getRootTeam();//查询根车队
                 currTeamView.setText(currTeam.getName());

@@ -5,8 +5,8 @@
  * list. The cars saved this way are the local pool that the text filter searches and that
  * nearby-query results are matched against. The three popup windows report back through result(),
  * and the reply to that query is handled by queryNearCarServer. The listeners share currTeam,
- * sonList and queryType, and the back buttons expect a level to have been loaded first, because
- * they read currTeam.
+ * sonList and queryType; until a level has loaded, currTeam is null and both back buttons load the
+ * root level.
  */
 package com.ralneza.gps.widget;
 
@@ -492,12 +492,12 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
         public void onClick(View view) {
             // Both buttons do nothing but show a tip when the current team is already the root.
             // Otherwise the root button goes to the root, and the other button goes to currTeam's
-            // parent.
-            if (currTeam.getId().equals(teamDao.getRootTeam().getId())) {
+            // parent, or to the root while no level has loaded.
+            if (currTeam != null && currTeam.getId().equals(teamDao.getRootTeam().getId())) {
                 ApplicationUtil.showTip(VhcSelectorNew.this, "已经在监控中心下！");
             } else {
                 String teamId;
-                if (view.getId() == R.id.rootBtn) {
+                if (view.getId() == R.id.rootBtn || currTeam == null) {
                     teamId = teamDao.getRootTeam().getId();
                 } else {
                     teamId = currTeam.getFatherId();

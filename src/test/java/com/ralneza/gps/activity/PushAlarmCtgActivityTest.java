@@ -33,10 +33,14 @@ public class PushAlarmCtgActivityTest extends AppTestCase {
 		return out;
 	}
 
-	/** The list comes to rest with its last row on screen, as after a fling to the end. */
+	/**
+	 * The list comes to rest with its last row on screen, as after a fling to the end, and once
+	 * more after a nudge before the page arrives.
+	 */
 	private void scrollToEnd(PushAlarmCtgDetailActivity detail, ListView list) {
 		int n = list.getAdapter().getCount();
 		detail.onScroll(list, 0, n, n);
+		detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 	}
@@ -71,6 +75,8 @@ public class PushAlarmCtgActivityTest extends AppTestCase {
 		assertEquals("0 湘A10001 超速报警 2025-06-05 08:45:00 2025-06-05 08:47:00", rows(list).get(0));
 		scrollToEnd(detail, list);
 		waitUntil(() -> list.getAdapter().getCount() == 11);
+		settle();
+		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("10 湘A10001 超速报警 2025-06-01 10:12:00 2025-06-01 10:15:00", rows(list).get(10));
 	}
 }

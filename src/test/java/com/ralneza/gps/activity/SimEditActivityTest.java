@@ -1,6 +1,7 @@
 package com.ralneza.gps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SimEditActivityTest extends AppTestCase {
@@ -47,6 +49,8 @@ public class SimEditActivityTest extends AppTestCase {
 		waitUntil(() -> rows(list).equals(Arrays.asList("13900010001 (湘A10001)", "13900010002 (湘A10002)")));
 		activity.findViewById(R.id.preTeamBtn).performClick();
 		waitUntil(() -> rows(list).size() == 3);
+		activity.findViewById(R.id.preTeamBtn).performClick(); // the parent of 长沙分公司 is not stored
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		add(activity, R.id.simCodeView, "13900090002", "添加成功!");
 		assertEquals("13900090002 删除", rows(list).get(3));
@@ -57,6 +61,8 @@ public class SimEditActivityTest extends AppTestCase {
 		search.setQuery("1390009", false);
 		activity.findViewById(R.id.searchBtn).performClick();
 		waitUntil(() -> rows(list).equals(Arrays.asList("13900090001 删除", "13900090002 删除")));
+		clickMenu(activity, R.id.menu_add);
+		assertEquals("不允许在根目录下添加SIM卡。", ShadowToast.getTextOfLatestToast());
 		search.setQuery("", false);
 		activity.findViewById(R.id.searchBtn).performClick();
 		assertEquals("请输入查询信息！", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralneza.gps.AppTestCase;
@@ -32,6 +33,8 @@ public class ToolListActivityTest extends AppTestCase {
 		ToolListActivity activity = start(ToolListActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.toolListView);
 		assertEquals(2, list.getAdapter().getCount());
+		ImageView recycled = (ImageView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.iconView);
+		assertEquals(R.drawable.icon_alarm_default, shadowOf(recycled.getDrawable()).getCreatedFromResId());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(BdMapOfflineActivity.class.getName(), startedBy(activity).getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -110,6 +111,16 @@ public class VhcSelectorNewTest extends AppTestCase {
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("湘B30001", shadowOf(picker).getResultIntent().getStringExtra("carId"));
+	}
+
+	@Test
+	public void backBeforeAnyLevelLoadedOpensTheRoot() {
+		loggedInAs("admin", 0);
+		VhcSelectorNew picker = start(VhcSelectorNew.class, new Intent(app, VhcSelectorNew.class).putExtra("fatherId", "gone"));
+		waitUntil(() -> "加载车队，车辆失败".equals(ShadowToast.getTextOfLatestToast()));
+		picker.findViewById(R.id.preTeamBtn).performClick();
+		ListView list = (ListView) picker.findViewById(R.id.teamList);
+		waitUntil(() -> rows(list).equals(Arrays.asList("长沙分公司", "株洲分公司")));
 	}
 
 	@Test

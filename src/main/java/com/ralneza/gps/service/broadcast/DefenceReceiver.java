@@ -84,10 +84,10 @@ public class DefenceReceiver extends BroadcastReceiver {
   private Server gpsserver = new Server() {
     @Override
     public void callback(String result) {
-      RspEntity rspEntity = JSON.parseObject(result, RspEntity.class);
-      // A RspCode of "0" is treated as a system or network error; any other code is read as
-      // success.
-      if ("0".equals(rspEntity.getRspCode())) {
+      // The "error" marker is not parsed, and an empty reply parses to null; both, like a RspCode
+      // of "0", are treated as a system or network error. Any other code is read as success.
+      RspEntity rspEntity = "error".equals(result) ? null : JSON.parseObject(result, RspEntity.class);
+      if (rspEntity == null || "0".equals(rspEntity.getRspCode())) {
         FileUtil.logMsg("系统异常，请确认网络是否正常！");
       } else {
         String gpsMapStr = rspEntity.getEntity(String.class);

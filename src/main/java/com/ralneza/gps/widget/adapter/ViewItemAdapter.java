@@ -43,15 +43,14 @@ public class ViewItemAdapter extends ArrayAdapter<ViewItemParam> {
             holder = new ViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
             holder.numView = (TextView) convertView.findViewById(R.id.numView);
-            if (viewItemParam.getIconViewId() != 0) {
-                holder.iconView = (ImageView) convertView.findViewById(R.id.iconView);
-                holder.iconView.setImageDrawable(this.ctx.getResources().getDrawable(viewItemParam.getIconViewId()));
-            }
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iconView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameView.setText(viewItemParam.getName());
+        // Set on every bind, so a recycled row shows this item's icon; id 0 leaves it empty.
+        holder.iconView.setImageResource(viewItemParam.getIconViewId());
         if (viewItemParam.getNum() != null && viewItemParam.getNum() != 0) {
             holder.numView.setVisibility(View.VISIBLE);
             holder.numView.setText(viewItemParam.getNum() + "");

@@ -15,6 +15,7 @@ import com.ralneza.gps.util.FileUtil;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -43,7 +44,8 @@ public class DateTimeSelectorDialog implements CalendarView.OnDateChangeListener
             this.dateView = dateView;
             this.dateFormat = dateFormat;
             String defaultDate = dateView.getText().toString();
-            Date date = DateUtil.parse(dateFormat, defaultDate);
+            // A blank field starts from now, so the hour and minute below come from the clock.
+            Date date = StringUtils.isNotBlank(defaultDate) ? DateUtil.parse(dateFormat, defaultDate) : new Date();
             calendar = Calendar.getInstance();
             if (StringUtils.isNotBlank(defaultDate)) {
                 year = date.getYear() + 1900;
@@ -101,7 +103,7 @@ public class DateTimeSelectorDialog implements CalendarView.OnDateChangeListener
             this.year = year;
             this.monthOfYear = months;
             this.dayOfMonth = dayOfMonth;
-            Date date = new Date(calendarView.getDate());
+            Date date = new GregorianCalendar(year, months, dayOfMonth).getTime();
             FileUtil.logMsg("选择的日期" + DateUtil.parse(date, "yyyyMMdd"));
         } catch (Exception e) {
             e.printStackTrace();

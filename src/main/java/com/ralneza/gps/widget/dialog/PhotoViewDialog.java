@@ -1,15 +1,13 @@
 package com.ralneza.gps.widget.dialog;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ralneza.gps.R;
+import com.ralneza.gps.loader.ImageLoader;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLDecoder;
 
 public class PhotoViewDialog extends CommonDialog {
@@ -29,9 +27,8 @@ public class PhotoViewDialog extends CommonDialog {
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         try {
             this.url = URLDecoder.decode(this.url, "UTF-8");
-            Drawable drawable = Drawable.createFromStream(
-                    (InputStream) new URL(url).getContent(), "");
-            imageView.setImageDrawable(drawable);
+            // Fetched on ImageLoader's background threads and set on the main thread.
+            new ImageLoader(getContext()).DisplayImage(url, imageView);
         } catch (Exception e) {
         }
 
