@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import com.ralneza.gps.activity.DevelopingActivity;
 import com.ralneza.gps.activity.HelpCtgActivity;
 import com.ralneza.gps.activity.HelpDetailActivity;
 import com.ralneza.gps.bean.UserLoginHis;
+import com.ralneza.gps.db.DbHelper;
 import com.ralneza.gps.db.impl.ServerUrlCfgDao;
 import com.ralneza.gps.db.impl.UserLoginHisDao;
 import com.ralneza.gps.util.ShareConfig;
@@ -266,6 +268,20 @@ public class LoginActivityTest extends AppTestCase {
 		questions.expandGroup(1);
 		assertFalse(questions.isGroupExpanded(0));
 		assertTrue(questions.isGroupExpanded(1));
+	}
+
+	@Test
+	public void aServerStoredWithoutThePathIsListedWithItsAddress() {
+		ContentValues row = new ContentValues();
+		row.put("_id", "1");
+		row.put("serverName", "旧");
+		row.put("serverUrl", "http://10.0.0.9:8080");
+		DbHelper db = new DbHelper(app).open();
+		db.insert("server_url", row);
+		db.close();
+		LoginActivity activity = start(LoginActivity.class);
+		assertEquals(2, activity.serverListView.getAdapter().getCount());
+		assertEquals("http://10.0.0.9:8080/gps/mobile/android/", new ServerUrlCfgDao(app).findById("1").getServerUrl());
 	}
 
 	@Test

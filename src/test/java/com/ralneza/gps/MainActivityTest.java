@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.ralneza.gps.service.broadcast.GpsSendReceiver;
 import com.ralneza.gps.service.broadcast.NoticeUpdateReceiver;
 import com.ralneza.gps.setting.AppSetting;
 import com.ralneza.gps.util.ApplicationUtil;
+import com.ralneza.gps.util.Cache;
 import com.ralneza.gps.util.ShareConfig;
 
 import java.io.InputStream;
@@ -42,6 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -118,6 +121,16 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("t11", car.getFatherId());
 		assertEquals("T10001", car.getTmnKey());
 		assertEquals("长沙一车队", new SimpleTeamDao(app).findById("t11").getName());
+	}
+
+	@Test
+	public void aTeamAndCarLoadThatFailsEndsTheLoadingState() {
+		loggedInAs("admin", 0);
+		server.stop();
+		start(MainActivity.class);
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+		waitUntil(() -> !loading.isShowing());
+		assertFalse(Cache.isLoading.get());
 	}
 
 	@Test

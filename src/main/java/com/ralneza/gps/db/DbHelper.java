@@ -141,24 +141,30 @@ public class DbHelper {
     public DbHelper open() throws SQLException {
         // Only the first open, when the counter goes from 0 to 1, creates the helper and both
         // connections. With two DAOs open the counter is 2; the first close brings it to 1 and
-        // closes nothing, and the second brings it to 0 and closes all.
-        if (exeCounter.getAndIncrement() == 0) {
-            Log.e("打开数据库", "打开数据库");
-            mDbHelper = new DatabaseHelper(this.ctx);
-            wDb = mDbHelper.getWritableDatabase();
-            wDb.enableWriteAheadLogging();
-            rDb = mDbHelper.getReadableDatabase();
-            rDb.enableWriteAheadLogging();
+        // closes nothing, and the second brings it to 0 and closes all. open and close lock on
+        // exeCounter, so no thread sees a nonzero count before the connections are open, or while
+        // another closes them.
+        synchronized (exeCounter) {
+            if (exeCounter.getAndIncrement() == 0) {
+                Log.e("打开数据库", "打开数据库");
+                mDbHelper = new DatabaseHelper(this.ctx);
+                wDb = mDbHelper.getWritableDatabase();
+                wDb.enableWriteAheadLogging();
+                rDb = mDbHelper.getReadableDatabase();
+                rDb.enableWriteAheadLogging();
+            }
         }
         return this;
     }
 
     public void close() {
-        if (exeCounter.getAndDecrement() == 1) {
-            Log.e("关闭数据库", "关闭数据库");
-            wDb.close();
-            rDb.close();
-            mDbHelper.close();
+        synchronized (exeCounter) {
+            if (exeCounter.getAndDecrement() == 1) {
+                Log.e("关闭数据库", "关闭数据库");
+                wDb.close();
+                rDb.close();
+                mDbHelper.close();
+            }
         }
     }
 

@@ -222,14 +222,16 @@ public class ApplicationUtil {
     public static void sendSmsMsg(final Context context, final String phone,
                                   String message, final OnSmsResult onSmsResult) {
 
-        String SENT_SMS_ACTION = "SENT_SMS_ACTION";
+        // The action names the phone, so each send has its own pending intent and receiver.
+        String SENT_SMS_ACTION = "SENT_SMS_ACTION" + phone;
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
         PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
                 sentIntent, 0);
-        // A new receiver is registered on every call and is never unregistered in this method.
+        // A new receiver is registered on every call; it unregisters itself on the send result.
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                context.unregisterReceiver(this);
                 // The success tip is shown only on RESULT_OK; the callback below runs on every
                 // outcome.
                 switch (getResultCode()) {

@@ -128,13 +128,12 @@ public class Cache {
 	}
 
 	/**
-	 * Rebuilds the car/team tables from a server list. Both tables are deleted before parsing, so
-	 * a parse error leaves them partly filled.
+	 * Rebuilds the car/team tables from a server list. Both tables are deleted only after every
+	 * record is parsed, so a parse error leaves them as they were and shows the failure tip.
 	 */
 	public static void initTeamCar(Context context, RspEntity rspEntity) {
 		try {
-			// isLoading is only reset to false on full success; an exception or a null list leaves
-			// it true.
+			// isLoading is reset to false in finally, on success, on an exception and on a null list.
 			isLoading.set(true);
 			enclosureMap = null;
 			SharedPreferences pref = ShareConfig.getSharedPreferences(context);
@@ -159,14 +158,6 @@ public class Cache {
 
 				SimpleCarDao carDao = new SimpleCarDao(context);
 				SimpleTeamDao teamDao = new SimpleTeamDao(context);
-
-				carDao.deleteAll();
-				teamDao.deleteAll();
-
-				// The root team is re-added after deleteAll; orphaned teams and cars are attached
-				// to it below.
-				SimpleTeam rootTeamCar = teamDao.getRootTeam();
-				teamDao.add(rootTeamCar);
 
 				List<SimpleCar> carList = new ArrayList<SimpleCar>();
 				List<SimpleTeam> teamList = new ArrayList<SimpleTeam>();
@@ -206,6 +197,13 @@ public class Cache {
 					}
 				}
 
+				carDao.deleteAll();
+				teamDao.deleteAll();
+
+				// The root team is re-added after deleteAll; orphaned teams and cars are attached
+				// to it below.
+				SimpleTeam rootTeamCar = teamDao.getRootTeam();
+				teamDao.add(rootTeamCar);
 
 				Iterator<SimpleTeam> iterator = teamList.iterator();
 
@@ -245,13 +243,15 @@ public class Cache {
 				carDao.addAll(carList);
 				carList.clear();
 				FileUtil.logMsg("加载车辆. 结束.."+DateUtil.getSysFormat( DateUtil.YMD_HMS));
-				isLoading.set(false);
 				Log.e("车辆车队数据入库完毕...","...");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("aaaa", e.getMessage());
+			Log.e("aaaa", String.valueOf(e.getMessage()));
 			FileUtil.logMsg("加载车辆出错！" + e.getMessage());
+			ApplicationUtil.showTip(context, "加载车队，车辆失败");
+		} finally {
+			isLoading.set(false);
 		}
 	}
 

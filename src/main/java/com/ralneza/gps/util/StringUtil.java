@@ -1,6 +1,6 @@
 package com.ralneza.gps.util;
 
-import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.sql.Clob;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,22 +210,24 @@ public class StringUtil {
 	}
 
 	/**
-	 * The buffer is sized from clob.length() and decoded with the platform default charset.
+	 * The buffer is sized from clob.length(), in characters, and filled from the character stream
+	 * one read after another.
 	 */
 	public static String clobToStr(Clob clob) throws Exception {
-		BufferedInputStream bi = new BufferedInputStream(
-				clob.getAsciiStream());
+		BufferedReader bi = new BufferedReader(
+				clob.getCharacterStream());
 		int len = (int) clob.length();
-		byte[] by = new byte[len];
+		char[] by = new char[len];
 		int i;
-		while (true) {
-			i = bi.read(by, 0, by.length);
+		int off = 0;
+		while (off < len) {
+			i = bi.read(by, off, len - off);
 			if (-1 == i) {
 				break;
 			}
-			bi.read(by, 0, i);
+			off += i;
 		}
-		String clobValue = new String(by);
+		String clobValue = new String(by, 0, off);
 		bi.close();
 		return clobValue;
 	}

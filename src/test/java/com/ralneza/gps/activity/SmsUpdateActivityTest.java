@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SmsUpdateActivityTest extends AppTestCase {
 
 	@Test
-	public void startsAnUpgradeForTwoCarsAndTextsEachSimButRefusesNoCar() {
+	public void startsAnUpgradeForTwoCarsAndTextsEachSimButRefusesNoCar() throws Exception {
 		loggedInAs("admin", 0);
 		SmsUpdateActivity activity = start(SmsUpdateActivity.class);
 		Spinner version = (Spinner) activity.findViewById(R.id.versionView);
@@ -42,12 +42,18 @@ public class SmsUpdateActivityTest extends AppTestCase {
 		assertEquals("13900010001", tasks.getJSONObject(0).getString("simCode"));
 		assertEquals("V1.3", tasks.getJSONObject(1).getString("newVersion"));
 
-		// One SMS per SIM (each send registers its own sent-result receiver); the last goes to the
-		// second SIM, with that SIM and the version's upgrade server 127.0.0.1:9001 in the #SLZ text.
-		assertEquals(2, shadowOf(app).getReceiversForIntent(new android.content.Intent("SENT_SMS_ACTION")).size());
+		// One SMS per SIM; the last goes to the second SIM, with that SIM and the version's upgrade
+		// server 127.0.0.1:9001 in the #SLZ text.
 		ShadowSmsManager.TextSmsParams last = sms.getLastSentTextMessageParams();
 		assertEquals("13900010002", last.getDestinationAddress());
 		assertEquals(54, last.getText().length());
 		assertEquals("5C71F1F1D0C010101018E8E1F1A33D73", last.getText().substring(18, 50));
+
+		// its failed send result is told for that SIM alone
+		int toasts = ShadowToast.shownToastCount();
+		last.getSentIntent().send();
+		settle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("向13900010002发送升级短信失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -87,6 +87,9 @@ public class FaqCtgDao extends BeanDao<FaqCtg> {
 				list.add(ctg);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		this.dbHelper.close();
 		return list;
 	}
@@ -103,6 +106,9 @@ public class FaqCtgDao extends BeanDao<FaqCtg> {
 		if (cursor != null && cursor.moveToFirst()) {
 			String ctgName = cursor.getString(cursor.getColumnIndex("ctgName"));
 			ctg = new FaqCtg(id, ctgName);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		this.dbHelper.close();
 		return ctg;

@@ -97,6 +97,9 @@ public class ServerUrlCfgDao extends BeanDao<ServerUrlCfg> {
 				list.add(ctg);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		this.dbHelper.close();
 		return list;
 	}
@@ -111,6 +114,9 @@ public class ServerUrlCfgDao extends BeanDao<ServerUrlCfg> {
 				new String[] { id }, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			ctg = this.initServerUrlCfg(cursor);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		this.dbHelper.close();
 		return ctg;
@@ -141,7 +147,12 @@ public class ServerUrlCfgDao extends BeanDao<ServerUrlCfg> {
 			if(StringUtils.isBlank(serverIp) || StringUtils.isBlank(serverPort)){
 				// 7 为 "http://" 前缀的长度
 				int st = serverUrl.indexOf(":", 7);
-				int en = serverUrl.indexOf("/gps/mobile/android/");
+				// The host part ends at the first "/" after the prefix, or at the end of a URL
+				// stored without a path.
+				int en = serverUrl.indexOf("/", 7);
+				if (en < 0) {
+					en = serverUrl.length();
+				}
 				if(st>0){
 					serverIp = serverUrl.substring(7, st);
 					serverPort = serverUrl.substring(st+1, en);

@@ -90,9 +90,10 @@ public class TeamCarItemDao implements TableDao<TeamCarItem> {
                 String name = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.name));
                 String isTeam = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.isTeam));
                 String fatherId = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.fatherId));
-                TeamCarItem teamCarItem = new TeamCarItem(id,name,Boolean.parseBoolean(isTeam),fatherId);
+                TeamCarItem teamCarItem = new TeamCarItem(id,name,"1".equals(isTeam),fatherId);
                 list.add(teamCarItem);
             }
+            cursor.close();
         }
         dbHelper.close();
         return list;
@@ -109,9 +110,10 @@ public class TeamCarItemDao implements TableDao<TeamCarItem> {
                 String id = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.id));
                 String name = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.name));
                 String isTeam = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.isTeam));
-                TeamCarItem teamCarItem = new TeamCarItem(id,name,Boolean.parseBoolean(isTeam),fatherId);
+                TeamCarItem teamCarItem = new TeamCarItem(id,name,"1".equals(isTeam),fatherId);
                 list.add(teamCarItem);
             }
+            cursor.close();
         }
         dbHelper.close();
         return list;
@@ -128,7 +130,10 @@ public class TeamCarItemDao implements TableDao<TeamCarItem> {
             String name = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.name));
             String isTeam = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.isTeam));
             String fatherId = cursor.getString(cursor.getColumnIndex(TeamCarItemTable.fatherId));
-            teamCarItem = new TeamCarItem(id, name, Boolean.parseBoolean(isTeam), fatherId);
+            teamCarItem = new TeamCarItem(id, name, "1".equals(isTeam), fatherId);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         dbHelper.close();
         return teamCarItem;
