@@ -134,11 +134,11 @@ public class CameraActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled capture or a missing intent keeps the current
-        // bitmap.
+        // -1 is Activity.RESULT_OK. A cancelled capture, a missing intent or one without extras
+        // keeps the current bitmap.
         if (resultCode == -1 && data != null) {
             Bundle extras = data.getExtras();
-            if (!extras.containsKey("data")) {
+            if (extras == null || !extras.containsKey("data")) {
                 return;
             }
             
@@ -155,8 +155,7 @@ public class CameraActivity extends Activity {
     }
 
     public void showTip(String tip) {
-       // The value 5000 is passed directly as the Toast duration.
-       Toast toast = Toast.makeText(CameraActivity.this, tip, 5000);
+       Toast toast = Toast.makeText(CameraActivity.this, tip, Toast.LENGTH_LONG);
        toast.setGravity(Gravity.CENTER, 0, 0);
        toast.show();
     }

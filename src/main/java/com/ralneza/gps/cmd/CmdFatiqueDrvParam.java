@@ -148,6 +148,10 @@ public class CmdFatiqueDrvParam extends Fragment {
 				protected void onPostExecute(RspEntity rspEntity) {
 					super.onPostExecute(rspEntity);
 					loading.dismiss();
+					if (rspEntity == null) {
+						ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+						return;
+					}
 					// Code 0 only shows the description, code 9 opens the relogin dialog, and any
 					// other code caches the typed values (not the multiplied ones) before showing
 					// the description.

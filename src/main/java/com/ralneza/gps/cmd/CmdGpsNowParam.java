@@ -87,6 +87,10 @@ public class CmdGpsNowParam extends Fragment {
 				protected void onPostExecute(RspEntity rspEntity) {
 					super.onPostExecute(rspEntity);
 					loading.dismiss();
+					if (rspEntity == null) {
+						ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+						return;
+					}
 					// Code 9 opens the relogin dialog; every other code just shows the server's
 					// description.
 					if("9".equals(rspEntity.getRspCode())) {

@@ -127,6 +127,10 @@ public class CmdGpsTraceParam extends Fragment {
 				protected void onPostExecute(RspEntity rspEntity) {
 					super.onPostExecute(rspEntity);
 					loading.dismiss();
+					if (rspEntity == null) {
+						ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+						return;
+					}
 					// Code 1 caches the inputs and then falls through to show the description;
 					// code 9 returns after the relogin dialog so no tip appears; other codes only
 					// show the description.

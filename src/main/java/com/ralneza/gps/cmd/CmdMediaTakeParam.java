@@ -124,8 +124,8 @@ public class CmdMediaTakeParam extends Fragment {
                 AsyncTask<String, Integer, RspEntity> checkTask = new AsyncTask<String, Integer, RspEntity>() {
                     @Override
                     protected RspEntity doInBackground(String... args) {
-                        // Stays null if sending or parsing throws; onPostExecute then calls
-                        // getRspCode on null.
+                        // Stays null if sending or parsing throws; onPostExecute then tells the
+                        // user.
                         RspEntity rspEntity = null;
                         try {
                             String result = Server.send(UrlConfig.sendCmd(getActivity(), carCode, "TakePicture", params.toString()));
@@ -140,6 +140,10 @@ public class CmdMediaTakeParam extends Fragment {
                     protected void onPostExecute(RspEntity rspEntity) {
                         super.onPostExecute(rspEntity);
                         loading.dismiss();
+                        if (rspEntity == null) {
+                            ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+                            return;
+                        }
                         // Response code "9" opens the relogin dialog instead of showing the
                         // server's description.
                         if ("9".equals(rspEntity.getRspCode())) {

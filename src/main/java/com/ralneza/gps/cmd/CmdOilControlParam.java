@@ -60,8 +60,8 @@ public class CmdOilControlParam extends Fragment {
                 AsyncTask<String, Integer, RspEntity> checkTask = new AsyncTask<String, Integer, RspEntity>() {
                     @Override
                     protected RspEntity doInBackground(String... args) {
-                        // Null when the request or parse fails; onPostExecute dereferences it
-                        // without a check.
+                        // Null when the request or parse fails; onPostExecute then tells the
+                        // user.
                         RspEntity rspEntity = null;
                         try {
                             // Reads carCode again on the background thread instead of using the
@@ -79,6 +79,10 @@ public class CmdOilControlParam extends Fragment {
                     protected void onPostExecute(RspEntity rspEntity) {
                         super.onPostExecute(rspEntity);
                         loading.dismiss();
+                        if (rspEntity == null) {
+                            ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+                            return;
+                        }
                         // "9" routes to the relogin dialog; every other code shows the server
                         // description.
                         if ("9".equals(rspEntity.getRspCode())) {

@@ -42,8 +42,7 @@ public class CmdRestartParam extends Fragment {
                 AsyncTask<String, Integer, RspEntity> checkTask = new AsyncTask<String, Integer, RspEntity>() {
                     @Override
                     protected RspEntity doInBackground(String... args) {
-                        // Remains null on any exception; onPostExecute calls getRspCode on it
-                        // unguarded.
+                        // Remains null on any exception; onPostExecute then tells the user.
                         RspEntity rspEntity = null;
                         try {
                             String result = Server.send(UrlConfig.sendCmd(getActivity(), carCode, "RestartTerminal", ""));
@@ -58,6 +57,10 @@ public class CmdRestartParam extends Fragment {
                     protected void onPostExecute(RspEntity rspEntity) {
                         super.onPostExecute(rspEntity);
                         loading.dismiss();
+                        if (rspEntity == null) {
+                            ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+                            return;
+                        }
                         // Code "9" means the session must be renewed, so the relogin dialog
                         // replaces the tip.
                         if ("9".equals(rspEntity.getRspCode())) {

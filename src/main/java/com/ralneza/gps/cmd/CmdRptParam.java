@@ -71,6 +71,10 @@ public class CmdRptParam extends Fragment {
                         protected void onPostExecute(RspEntity rspEntity) {
                             super.onPostExecute(rspEntity);
                             loading.dismiss();
+                            if (rspEntity == null) {
+                                ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+                                return;
+                            }
                             // Only code "1" stores the value; any other non-"9" code still shows
                             // the server's message without saving.
                             if ("1".equals(rspEntity.getRspCode())) {

@@ -84,6 +84,10 @@ public class CmdServerParam extends Fragment {
                     protected void onPostExecute(RspEntity rspEntity) {
                         super.onPostExecute(rspEntity);
                         loading.dismiss();
+                        if (rspEntity == null) {
+                            ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
+                            return;
+                        }
                         // Only code "1" persists all three fields; the photo port is saved even
                         // when empty, clearing any earlier value.
                         if ("1".equals(rspEntity.getRspCode())) {

@@ -163,9 +163,9 @@ public class CmdSmsParam extends Fragment {
 								rspEntity = JSON
 										.parseObject(result, RspEntity.class);
 							} catch (Exception e) {
-								// Any network or parse failure leaves rspEntity null, which
-								// onPostExecute treats as a silent return after closing the
-								// loading dialog.
+								// A failure here (an unreadable reply, say) leaves rspEntity
+								// null, which onPostExecute reports to the user after closing
+								// the loading dialog.
 								Log.e("", e.getMessage());
 							}
 							return rspEntity;
@@ -177,6 +177,7 @@ public class CmdSmsParam extends Fragment {
 
 							loading.dismiss();
 							if (rspEntity == null) {
+								ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
 								return;
 							}
 

@@ -102,6 +102,7 @@ public class CmdSpeedParam extends Fragment {
 
 							loading.dismiss();
 							if (rspEntity == null) {
+								ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
 								return;
 							}
 							// Values are saved only when the server returns "1", so rejected

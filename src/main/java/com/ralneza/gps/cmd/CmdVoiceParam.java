@@ -84,6 +84,7 @@ public class CmdVoiceParam extends Fragment {
 
 							loading.dismiss();
 							if (rspEntity == null) {
+								ApplicationUtil.showTip(getActivity(), "系统异常，请确认网络是否正常！");
 								return;
 							}
 							// Phone and time are stored only after the server returns "1", and

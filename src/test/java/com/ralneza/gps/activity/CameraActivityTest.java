@@ -53,6 +53,8 @@ public class CameraActivityTest extends AppTestCase {
 	public void noPhotoOrAFailedUploadIsSaid() {
 		loggedInAs("湘A10003", 2);
 		CameraActivity camera = start(CameraActivity.class);
+		// A camera that answers OK with no extras at all.
+		shadowOf(camera).receiveResult(shadowOf(camera).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		camera.findViewById(R.id.uploadBtn).performClick();
 		assertEquals("请先拍照后再上传！", ShadowToast.getTextOfLatestToast());
 		takePhoto(camera);

@@ -21,9 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralneza.gps.AppTestCase;
 import com.ralneza.gps.R;
 import com.ralneza.gps.service.broadcast.SendSmsReceiver;
+import com.ralneza.gps.util.ShareConfig;
 import com.ralneza.gps.widget.VhcSelectorNew;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
@@ -148,6 +150,26 @@ public class CmdListActivityTest extends AppTestCase {
 		waitUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("终端不在线,指令下发失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", cmdLog().getJSONObject(0).getString("result"));
+	}
+
+	@Test
+	public void everyPanelSaysSoWhenTheReplyIsNotJson() {
+		CmdListActivity a = open("湘A10002");
+		// A server address whose page answers 200 with plain text ("ok") instead of a JSON reply.
+		prefs().edit().putString(ShareConfig.SERVER_URL, server.baseUrl() + "?").commit();
+		Object[][] panels = { { 0, 0, R.id.gpsRptItv, "30" }, { 0, 1, R.id.serverIp, "10.0.0.5", R.id.tcpPort, "7000" },
+				{ 1, 0, R.id.listenPhone, "13800000009", R.id.listenTime, "60" }, { 1, 1, R.id.smsCnt, "请绕行" }, { 2, 0 },
+				{ 2, 1, R.id.gpsRptItv, "10", R.id.duration, "600" }, { 3, 0 },
+				{ 4, 0, R.id.overSpeed, "120", R.id.voiceSpeed, "100", R.id.duration, "10" },
+				{ 4, 1, R.id.maxDriveTime, "4", R.id.minSleepTime, "1" }, { 5, 0 }, { 5, 1 } };
+		for (Object[] p : panels) {
+			panel(a, (Integer) p[0], (Integer) p[1]);
+			type(a, Arrays.copyOfRange(p, 2, p.length));
+			int toasts = ShadowToast.shownToastCount();
+			a.findViewById(R.id.setBtn).performClick();
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("系统异常，请确认网络是否正常！", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
