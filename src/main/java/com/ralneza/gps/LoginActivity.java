@@ -421,6 +421,7 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
                     if (fileOutputStream != null) {  
                         fileOutputStream.close();  
                     }  
+                    return "ok";
                 } catch (Exception e) {  
                     e.printStackTrace();  
                 }  
@@ -434,6 +435,11 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
             @Override  
             protected void onPostExecute(String result) {   
                 LoginActivity.this.pBar.dismiss();  
+                // 下载失败时不安装残缺的升级文件
+                if (result == null) {
+                    showTip("升级文件下载失败，请稍后重试！");
+                    return;
+                }
                 
                 Intent intent = new Intent(Intent.ACTION_VIEW);  
                 intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),newVersionFile)), "application/vnd.android.package-archive");  
@@ -481,8 +487,8 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
 							SharedPreferences.Editor editor = LoginActivity.this.config.edit();
 							// 用户名
 							editor.putString("USER_NAME", unm);
-							// 用户密码
-							editor.putString("USER_PWD", pwd);
+							// 用户密码 (只在勾选记住密码时保存)
+							editor.putString("USER_PWD", isSavePwdCbox.isChecked() ? pwd : "");
 							// 用户类型
 							editor.putInt("USER_TYPE", userTypeSpinner.getSelectedItemPosition());
 							// 是否保存密码
@@ -494,7 +500,7 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
 
 							try {
 								// 用户登陆记录
-								UserLoginHis userLogin = new UserLoginHis(unm, pwd, String.valueOf(userTypeSpinner.getSelectedItemPosition()), DateUtil.getSysFormat("yyyy-MM-dd HH:mm:ss"));
+								UserLoginHis userLogin = new UserLoginHis(unm, isSavePwdCbox.isChecked() ? pwd : "", String.valueOf(userTypeSpinner.getSelectedItemPosition()), DateUtil.getSysFormat("yyyy-MM-dd HH:mm:ss"));
 
 								UserLoginHis userLoginHis = userLoginHisDao.findById(unm);
 								if (userLoginHis == null) {
@@ -528,7 +534,10 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
 							submitBtn.setEnabled(true);
 						}
 					} catch (Exception e) {
-						Log.e(e.getMessage(), e.getMessage());
+						Log.e("登录失败", String.valueOf(e.getMessage()), e);
+						showTip("登录失败，请稍后重试！");
+						submitBtn.setText("登录");
+						submitBtn.setEnabled(true);
 					}
 				}
 			});

@@ -104,11 +104,13 @@ public class PhoneLoginActivity extends Activity {
 							PhoneLoginActivity.this.finish();
 						} else if ("0".equals(rspEntity.getRspCode())) {
 							ApplicationUtil.showTip(PhoneLoginActivity.this,rspEntity.getRspDesc());
+							PhoneLoginActivity.this.submitBtn.setText("登录");
+							PhoneLoginActivity.this.submitBtn.setEnabled(true);
 						} else if ("9".equals(rspEntity.getRspCode())) {
 							ApplicationUtil.showReloginDialog(PhoneLoginActivity.this);
 						} else {
-							// Only unrecognized codes restore the button's text and enable it
-							// again for another attempt.
+							// Unrecognized codes, like a refusal (code 0), restore the button's text
+							// and enable it again for another attempt.
 							ApplicationUtil.showTip(PhoneLoginActivity.this, rspEntity.getRspDesc());
 							PhoneLoginActivity.this.submitBtn.setText("登录");
 							PhoneLoginActivity.this.submitBtn.setEnabled(true);

@@ -41,8 +41,12 @@ import com.ralneza.gps.widget.dialog.LoginHisDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,6 +88,7 @@ public class LoginActivityTest extends AppTestCase {
 
 	@Test
 	public void loginStoresTheSessionAndHistoryAndOpensThePhoneStep() {
+		// the password goes in a POST body: the stand-in refuses one in the URL
 		LoginActivity activity = fill("admin", "123456", 0);
 		activity.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> prefs().contains("SESSION_ID"));
@@ -100,13 +105,15 @@ public class LoginActivityTest extends AppTestCase {
 		((CheckBox) again.findViewById(R.id.isSavePwdCbox)).setChecked(false);
 		again.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> !prefs().getBoolean("IS_SAVE_PWD", true));
+		assertEquals("", prefs().getString("USER_PWD", null));
+		assertEquals("", new UserLoginHisDao(app).findById("admin").getPassword());
 		LoginActivity third = start(LoginActivity.class);
 		assertEquals("admin", text(third, R.id.username));
 		assertEquals("", text(third, R.id.password));
 	}
 
 	@Test
-	public void emptyFieldsAndAWrongPasswordAreRefused() {
+	public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
 		LoginActivity activity = fill("admin", " ", 0);
 		Button submit = (Button) activity.findViewById(R.id.submitBtn);
 		submit.performClick();
@@ -119,6 +126,24 @@ public class LoginActivityTest extends AppTestCase {
 		waitUntil(() -> submit.isEnabled());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(!prefs().contains("SESSION_ID"));
+
+		// a reply that is no JSON (a page from a proxy) gives the button back
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", ex -> {
+			byte[] html = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, html.length);
+			ex.getResponseBody().write(html);
+			ex.close();
+		});
+		page.start();
+		try {
+			prefs().edit().putString(ShareConfig.SERVER_URL, "http://127.0.0.1:" + page.getAddress().getPort() + "/").commit();
+			submit.performClick();
+			waitUntil(() -> submit.isEnabled());
+			assertEquals("登录失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test
@@ -133,6 +158,11 @@ public class LoginActivityTest extends AppTestCase {
 		assertNull(startedBy(staff));
 		staff.findViewById(R.id.submitBtn).performClick();
 		assertEquals("请输入登录手机号！", ShadowToast.getTextOfLatestToast());
+		// a refused number leaves the button ready for another try
+		((EditText) staff.findViewById(R.id.phone)).setText("12");
+		staff.findViewById(R.id.submitBtn).performClick();
+		waitUntil(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(staff.findViewById(R.id.submitBtn).isEnabled());
 
 		((EditText) staff.findViewById(R.id.phone)).setText("13912345678");
 		staff.findViewById(R.id.submitBtn).performClick();
@@ -204,6 +234,10 @@ public class LoginActivityTest extends AppTestCase {
 			ListView list = activity.serverListView;
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals("备用", new ServerUrlCfgDao(app).findAll().get(0).getServerName());
+			// a row reused from the default one (no id) can still be edited and deleted
+			View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+			assertTrue(reused.findViewById(R.id.mdfView).isEnabled());
+			assertTrue(reused.findViewById(R.id.delView).isEnabled());
 
 			// swiping left to right shows the edit button
 			View row = list.getChildAt(1);
@@ -319,5 +353,13 @@ public class LoginActivityTest extends AppTestCase {
 			assertEquals("version.txt", zip.getNextEntry().getName());
 			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("verCode=14"));
 		}
+
+		// a download that fails says so and opens no installer
+		LoginActivity failing = start(LoginActivity.class);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		prefs().edit().putString(ShareConfig.SERVER_URL, "http://127.0.0.1:1/gps/mobile/android/").commit();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "升级文件下载失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(startedBy(failing));
 	}
 }

@@ -106,13 +106,16 @@ public class ServerListAdapter extends ArrayAdapter<ServerUrlCfg> implements
 			viewHolder.serverSelectedRbtn.setChecked(false);
 		viewHolder.serverNameView.setText(bean.getServerName());
 		viewHolder.serverUrlView.setText(bean.getServerUrl());
-		// A blank id hides and disables edit and delete for that row. Nothing here turns them back
-		// on, so a recycled view keeps them hidden for later rows.
+		// A blank id hides and disables edit and delete for that row. Other rows enable them again,
+		// since a recycled view may come from a blank-id row; a swipe then shows them.
 		if (StringUtils.isBlank(serverId)) {
 			viewHolder.mdfView.setVisibility(View.INVISIBLE);
 			viewHolder.mdfView.setEnabled(false);
 			viewHolder.delView.setVisibility(View.INVISIBLE);
 			viewHolder.delView.setEnabled(false);
+		} else {
+			viewHolder.mdfView.setEnabled(true);
+			viewHolder.delView.setEnabled(true);
 		}
 		// 添加修改按钮操作
 		viewHolder.mdfView.setOnClickListener(new View.OnClickListener() {

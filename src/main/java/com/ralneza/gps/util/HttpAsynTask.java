@@ -11,9 +11,16 @@ public class HttpAsynTask extends AsyncTask<String, Integer, String> {
 
 
     private Server server;
+    // true: a single URL is sent as a form POST (Server.invorkPost)
+    private boolean post;
 
     public HttpAsynTask(Server server) {
         this.server = server;
+    }
+
+    public HttpAsynTask(Server server, boolean post) {
+        this.server = server;
+        this.post = post;
     }
 
     @Override
@@ -25,7 +32,7 @@ public class HttpAsynTask extends AsyncTask<String, Integer, String> {
         try {
 
             if (params.length == 1) {
-                responseResult = Server.send(uri);
+                responseResult = Server.send(uri, post);
             } else if (params.length == 2) {
                 responseResult = Server.send(uri, params[1].getBytes());
             } else if (params.length == 3) {

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -69,7 +70,7 @@ public abstract class Server {
     public static void modifyPwd(Context context, String userPassword, String newPassword,
                                  Server server) {
         String url = UrlConfig.modifyPwd(context, userPassword, newPassword);
-        invork(url, server);
+        invorkPost(url, server);
     }
 
     public static void queryGpsHis(Context context, String vhcCode,
@@ -85,7 +86,7 @@ public abstract class Server {
     public static void login(Context context, String userCode,
                              String password, String userType, Server server) {
         String url = UrlConfig.login(context, userCode, password, userType);
-        invork(url, server);
+        invorkPost(url, server);
     }
 
     /**
@@ -428,6 +429,15 @@ public abstract class Server {
     }
 
     /**
+     * Like invork, but the pairs after '?' go in a form POST body, so a password among them stays
+     * out of the URL and of the logs that keep URLs.
+     */
+    public static void invorkPost(String url, Server server) {
+        HttpAsynTask asynTask = new HttpAsynTask(server, true);
+        asynTask.execute(url);
+    }
+
+    /**
      * Receives the response body, or the JSON error built in send(String) when the request fails.
      */
     public abstract void callback(String result);
@@ -437,6 +447,14 @@ public abstract class Server {
      * invork reaches it through HttpAsynTask.
      */
     public static String send(String url) {
+        return send(url, false);
+    }
+
+    /**
+     * As send(url); with post, the pairs after '?' are sent as an
+     * application/x-www-form-urlencoded POST body instead of in the URL.
+     */
+    public static String send(String url, boolean post) {
         HttpURLConnection con = null;
         BufferedReader in = null;
         String content = null;
@@ -444,13 +462,19 @@ public abstract class Server {
             // Only the part before '?' is logged, so query parameters do not reach this log.
             FileUtil.logMsg("server url:" + withoutQuery(url));
 
-            con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(post ? withoutQuery(url) : url).openConnection();
             con.setConnectTimeout(connTimeOut);
             con.setReadTimeout(readTimeOut);
-            con.setRequestMethod("GET");
+            con.setRequestMethod(post ? "POST" : "GET");
             con.setUseCaches(false);
             con.setDoOutput(true);
             con.setDoInput(true);
+            if (post) {
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = con.getOutputStream();
+                out.write(url.substring(url.indexOf('?') + 1).getBytes("UTF-8"));
+                out.close();
+            }
             // 读取返回值
             in = new BufferedReader(new InputStreamReader(con
                     .getInputStream()));

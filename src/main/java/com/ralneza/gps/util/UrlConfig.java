@@ -16,7 +16,7 @@ public class UrlConfig {
 		return web_servlet;
 	}
 
-	/*** 用户登录 **/
+	/*** 用户登录 (Server.login 将参数放在POST正文中发送，密码不进URL) **/
 	public static String login(Context context, String uername, String pwd, String type) {
 		String url = getServerUrl(context) + "login.jsp?"
 				+ format("userName", uername, "pwd", pwd, "userType", type);
@@ -35,7 +35,7 @@ public class UrlConfig {
 		return url;
 	}
 
-	/** 修改密码 **/
+	/** 修改密码 (Server.modifyPwd 将参数放在POST正文中发送，密码不进URL) **/
 	public static String modifyPwd(Context context, String passwordOld, String passwordNew) {
 		String url = getServerUrl(context) + "mdf_user_pwd.jsp?"
 				+ format("userName", Server.getUserName(context), "pwdOld", passwordOld, "pwdNew", passwordNew, "sessionId", ShareConfig.getSessionId(context));

@@ -163,7 +163,7 @@ public class UpdateTask extends ContextTask {
 				        fileOutputStream.flush();
 				        fileOutputStream.close();
 				    }
-
+				    return "ok";
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -180,6 +180,11 @@ public class UpdateTask extends ContextTask {
 			protected void onPostExecute(String result)
 			{
 				pBar.dismiss();
+				// 下载失败时不安装残缺的升级文件
+				if (result == null) {
+					ApplicationUtil.showTip(getContext(), "升级文件下载失败，请稍后重试！");
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 			    intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), newVersionFile)), "application/vnd.android.package-archive");
 			    getContext().startActivity(intent);
