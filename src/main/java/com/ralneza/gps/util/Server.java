@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Base for asynchronous server calls. A caller subclasses it, implements callback, and passes the
  * instance to one of the static helpers. Each helper builds a URL through UrlConfig and hands it
- * to invork.
+ * to invork, or to invorkPost where it holds a password.
  */
 public abstract class Server {
 
