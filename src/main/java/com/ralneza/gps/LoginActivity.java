@@ -572,7 +572,7 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
 
 	// 显示提示信息
 	public void showTip(String tip) {
-		Toast toast = Toast.makeText(this, tip, 5000);
+		Toast toast = Toast.makeText(this, tip, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

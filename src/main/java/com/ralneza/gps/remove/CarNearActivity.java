@@ -225,8 +225,7 @@ public class CarNearActivity extends Activity {
 	//显示通用提示信息
     @SuppressLint("ShowToast") 
 	private void showTip(String msg) {
-    	// 5000 is not LENGTH_SHORT (0), so Toast treats it as a long duration.
-    	Toast toast = Toast.makeText(this, msg, 5000);
+    	Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
     	toast.setGravity(Gravity.CENTER, 0, 0);
     	toast.show();
     }

@@ -76,7 +76,7 @@ public class CarNearMapActivity extends MapActivity {
 	
 	@SuppressLint("ShowToast") 
 	private void showTip(String msg) {
-    	Toast toast = Toast.makeText(this, msg, 5000);
+    	Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
     	toast.setGravity(Gravity.CENTER, 0, 0);
     	toast.show();
     }

@@ -266,8 +266,7 @@ public class ApplicationUtil {
      * @param msg     显示的信息
      */
     public static void showTip(Context context, String msg) {
-        // Toast.makeText expects a duration constant, and 5000 is passed here as that argument.
-        Toast toast = Toast.makeText(context, msg, 5000);
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
