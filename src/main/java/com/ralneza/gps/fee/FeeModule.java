@@ -71,7 +71,7 @@ public class FeeModule extends Activity {
 	private String title;
 
 	/**
-	 * Created only on first creation in onCreate; onActivityResult uses it to resolve the selected
+	 * Created on every creation in onCreate; onActivityResult uses it to resolve the selected
 	 * car id.
 	 */
 	private SimpleCarDao carDao;
@@ -107,36 +107,37 @@ public class FeeModule extends Activity {
 		setTitle(title);
 
 		try {
-			// Defaults are written only when there is no saved state, so a recreated activity
-			// keeps the values the views restored.
-			if (savedInstanceState == null) {
-				SharedPreferences preferences = ShareConfig.getSharedPreferences(FeeModule.this);
-				int userType = preferences.getInt("USER_TYPE", 0);
+			SharedPreferences preferences = ShareConfig.getSharedPreferences(FeeModule.this);
+			int userType = preferences.getInt("USER_TYPE", 0);
 
-				carDao = new SimpleCarDao(this);
-				carCodeView.setText(ShareConfig.getDefaultCar(FeeModule.this));
-				carCodeView.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent i = new Intent(FeeModule.this, VhcSelectorNew.class);
-						startActivityForResult(i, 2);
-					}
-				});
-				carCodeView.setHint("单击选择车辆");
-
-				// For driver verification the first field holds a driver name rather than a
-				// vehicle, so the title changes and the default car is cleared. With the field
-				// blank, onResume does not auto-query for this type.
-				if (feeType.equalsIgnoreCase("FEE_DRIVER_VRF")) {
-					carCodeTitleView.setText("驾驶员姓名");
-					carCodeView.setText("");
-				} else if (userType == Integer.parseInt("0")) {
-					Drawable pickImg = this.getResources().getDrawable(R.drawable.btn_go);
-					carCodeView.setCompoundDrawables(null, null, pickImg, null);
-				} else {
-					carCodeView.setEnabled(false);
+			carDao = new SimpleCarDao(this);
+			carCodeView.setText(ShareConfig.getDefaultCar(FeeModule.this));
+			carCodeView.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent i = new Intent(FeeModule.this, VhcSelectorNew.class);
+					startActivityForResult(i, 2);
 				}
+			});
+			carCodeView.setHint("单击选择车辆");
 
+			// For driver verification the first field holds a driver name rather than a
+			// vehicle, so the title changes and the default car is cleared. With the field
+			// blank, onResume does not auto-query for this type.
+			if (feeType.equalsIgnoreCase("FEE_DRIVER_VRF")) {
+				carCodeTitleView.setText("驾驶员姓名");
+				carCodeView.setText("");
+			} else if (userType == Integer.parseInt("0")) {
+				Drawable pickImg = this.getResources().getDrawable(R.drawable.btn_go);
+				carCodeView.setCompoundDrawables(null, null, pickImg, null);
+			} else {
+				carCodeView.setEnabled(false);
+			}
+
+			// Dates are written only when there is no saved state, so a recreated activity keeps
+			// the values the views restored; the car field, its listener and the driver title are
+			// set up on every creation.
+			if (savedInstanceState == null) {
 				// 1000 * 3600 * 24 * 9 = 777,600,000 ms, which is 9 days and still fits in an int.
 				// Today and the 9 days before it give a ten-day range.
 				Date start = new Date(System.currentTimeMillis() - 1000 * 3600 * 24 * 9);

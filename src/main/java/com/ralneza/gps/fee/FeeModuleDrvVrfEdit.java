@@ -123,8 +123,9 @@ public class FeeModuleDrvVrfEdit extends Activity implements OnFocusChangeListen
 		super.onPostCreate(savedInstanceState);
 
 		// The load starts here, after onCreate has bound every view, so the callback can fill them
-		// all. Add mode skips the request and keeps the empty form.
-		if (action.equals("modify")) {
+		// all. Add mode skips the request and keeps the empty form, and a recreated screen keeps
+		// the edits its views restored.
+		if (action.equals("modify") && savedInstanceState == null) {
 			loading = ApplicationUtil.showLoading(this, "加载中...");
 			loading.show();
 
@@ -233,12 +234,14 @@ public class FeeModuleDrvVrfEdit extends Activity implements OnFocusChangeListen
 			loading.dismiss();
 
 			RspEntity entity = JSON.parseObject(json, RspEntity.class);
-			// Code "0" shows the server's description. Every other code shows the fixed saved
-			// message. The screen stays open either way.
-			if ("0".equals(entity.getRspCode())) {
-				ApplicationUtil.showTip(FeeModuleDrvVrfEdit.this, entity.getRspDesc());
-			} else {
+			// Code "1" shows the fixed saved message, "9" prompts a new login, and any other code
+			// shows the server's description. The screen stays open either way.
+			if ("1".equals(entity.getRspCode())) {
 				ApplicationUtil.showTip(FeeModuleDrvVrfEdit.this, "保存成功");
+			} else if ("9".equals(entity.getRspCode())) {
+				ApplicationUtil.showReloginDialog(FeeModuleDrvVrfEdit.this);
+			} else {
+				ApplicationUtil.showTip(FeeModuleDrvVrfEdit.this, entity.getRspDesc());
 			}
 		}
 	};

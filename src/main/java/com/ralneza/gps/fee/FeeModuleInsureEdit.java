@@ -29,6 +29,7 @@ import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -227,18 +228,20 @@ public class FeeModuleInsureEdit extends Activity {
 		}
 	};
 	/**
-	 * Code "0" shows the server's description. Every other code, "9" included, shows the saved tip
-	 * and stays on this screen.
+	 * Code "1" shows the saved tip, "9" opens the relogin dialog, and every other code shows the
+	 * server's description; the screen stays open.
 	 */
 	private Server saveServer = new Server() {
 		@Override
 		public void callback(String jsonStr) {
 			loading.dismiss();
 			RspEntity rsp = JSON.parseObject(jsonStr, RspEntity.class);
-			if ("0".equals(rsp.getRspCode())) {
-				ApplicationUtil.showTip(FeeModuleInsureEdit.this, rsp.getRspDesc());
-			} else {
+			if ("1".equals(rsp.getRspCode())) {
 				ApplicationUtil.showTip(FeeModuleInsureEdit.this, "保存成功");
+			} else if ("9".equals(rsp.getRspCode())) {
+				ApplicationUtil.showReloginDialog(FeeModuleInsureEdit.this);
+			} else {
+				ApplicationUtil.showTip(FeeModuleInsureEdit.this, rsp.getRspDesc());
 			}
 		}
 	};
@@ -393,8 +396,8 @@ public class FeeModuleInsureEdit extends Activity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Runs after onCreate has bound every view, so entityServer can write to them safely when
-		// the reply arrives.
-		if ("modify".equals(action)) {
+		// the reply arrives. A recreated screen keeps the edits its views restored.
+		if ("modify".equals(action) && savedInstanceState == null) {
 			loading = ApplicationUtil.showLoading(this, "加载中...");
 			loading.show();
 			Server.feeEntity(FeeModuleInsureEdit.this, feeType, entityId, entityServer);
@@ -411,18 +414,18 @@ public class FeeModuleInsureEdit extends Activity {
 		String syxFee = syxFeeView.getText().toString();
 		String jqxFee = jqxFeeView.getText().toString();
 
-		double totalFees = 0;
+		BigDecimal totalFees = BigDecimal.ZERO;
 
 		// Each field is checked on its own, so one bad entry never blocks the other from being
 		// counted.
 		if (StringUtils.isNotBlank(jqxFee) && NumberUtils.isNumber(jqxFee)) {
-			totalFees += Double.parseDouble(jqxFee);
+			totalFees = totalFees.add(new BigDecimal(jqxFee));
 		}
 		if (StringUtils.isNotBlank(syxFee) && NumberUtils.isNumber(syxFee)) {
-			totalFees += Double.parseDouble(syxFee);
+			totalFees = totalFees.add(new BigDecimal(syxFee));
 		}
 
-		totalFeeView.setText(totalFees + "");
+		totalFeeView.setText(totalFees.doubleValue() + "");
 
 	}
 }

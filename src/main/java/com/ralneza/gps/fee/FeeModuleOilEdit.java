@@ -32,10 +32,12 @@ import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Holds the form views plus three intent extras (feeType, action, entityId) that pick the fee type
@@ -222,18 +224,21 @@ public class FeeModuleOilEdit extends Activity {
     };
     
     /**
-     * Any reply code other than 0 is shown as a success tip, while code 0 shows the server's
-     * description; the activity stays open either way.
+     * Reply code 1 is shown as a success tip, 9 opens the relogin dialog, and any other code shows
+     * the server's description; the activity stays open either way.
      */
     private Server saveServer = new Server(){
         public void callback(String ret){
             loading.dismiss();
             RspEntity re = JSON.parseObject(ret, RspEntity.class);
-            if("0".equals(re.getRspCode())){
-                ApplicationUtil.showTip(FeeModuleOilEdit.this, re.getRspDesc());
+            if("1".equals(re.getRspCode())){
+                ApplicationUtil.showTip(FeeModuleOilEdit.this, "保存成功");
+            }
+            else if("9".equals(re.getRspCode())){
+                ApplicationUtil.showReloginDialog(FeeModuleOilEdit.this);
             }
             else{
-                ApplicationUtil.showTip(FeeModuleOilEdit.this, "保存成功");
+                ApplicationUtil.showTip(FeeModuleOilEdit.this, re.getRspDesc());
             }
         }
     };
@@ -333,8 +338,8 @@ public class FeeModuleOilEdit extends Activity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Loading starts here, after onCreate has bound all views and the adapter, so the callback
-        // can write into them.
-        if(action.equals("modify")){
+        // can write into them. A recreated screen keeps the edits its views restored.
+        if(action.equals("modify") && savedInstanceState == null){
             //查询详情
             loading = ApplicationUtil.showLoading(FeeModuleOilEdit.this, "加载中...");
             loading.show();
@@ -365,16 +370,16 @@ public class FeeModuleOilEdit extends Activity {
     }
     
     /**
-     * Fills the total only when both inputs are non-blank, using double arithmetic and Java's
-     * default double text, so 20 and 7.5 give 150.0. With either input blank the previous total
-     * stays unchanged.
+     * Fills the total only when both inputs are numbers, multiplying them as decimals and writing
+     * Java's default double text, so 20 and 7.5 give 150.0. With either input blank or not a
+     * number the previous total stays unchanged.
      */
     private void sum(){
         String capacity = capacityView.getText().toString();
         String unitPrice = unitPriceView.getText().toString();
         
-        if(StringUtils.isNotBlank(capacity) && StringUtils.isNotBlank(unitPrice)){
-            totalFeeView.setText(""+Double.parseDouble(capacity) * Double.parseDouble(unitPrice));
+        if(NumberUtils.isNumber(capacity) && NumberUtils.isNumber(unitPrice)){
+            totalFeeView.setText(""+new BigDecimal(capacity).multiply(new BigDecimal(unitPrice)).doubleValue());
         }
     }
     

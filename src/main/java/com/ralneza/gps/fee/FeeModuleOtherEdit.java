@@ -145,18 +145,21 @@ public class FeeModuleOtherEdit extends Activity implements android.view.View.On
     };
     
     /**
-     * Every reply code except 0 produces the success tip; code 0 shows the server's description
-     * instead.
+     * Reply code 1 produces the success tip, 9 opens the relogin dialog, and any other code shows
+     * the server's description instead.
      */
     private Server saveServer = new Server(){
         public void callback(String ret){
             loading.dismiss();
             RspEntity re = JSON.parseObject(ret, RspEntity.class);
-            if("0".equals(re.getRspCode())){
-                ApplicationUtil.showTip(FeeModuleOtherEdit.this, re.getRspDesc());
+            if("1".equals(re.getRspCode())){
+                ApplicationUtil.showTip(FeeModuleOtherEdit.this, "保存成功");
+            }
+            else if("9".equals(re.getRspCode())){
+                ApplicationUtil.showReloginDialog(FeeModuleOtherEdit.this);
             }
             else{
-                ApplicationUtil.showTip(FeeModuleOtherEdit.this, "保存成功");
+                ApplicationUtil.showTip(FeeModuleOtherEdit.this, re.getRspDesc());
             }
         }
     };
@@ -259,8 +262,9 @@ public class FeeModuleOtherEdit extends Activity implements android.view.View.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Runs after onCreate has bound the views, so the entityServer callback can fill them.
-        if(action.equals("modify")){
+        // Runs after onCreate has bound the views, so the entityServer callback can fill them. A
+        // recreated screen keeps the edits its views restored.
+        if(action.equals("modify") && savedInstanceState == null){
             //查询详情
             loading = ApplicationUtil.showLoading(FeeModuleOtherEdit.this, "加载中...");
             loading.show();

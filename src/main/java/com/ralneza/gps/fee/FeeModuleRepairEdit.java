@@ -1,8 +1,8 @@
 /*
  * Screen for adding or editing one vehicle repair cost record, with five fee inputs, a date set
  * through a picker, and a computed total. Intent extras choose the mode. When action is "modify",
- * the stored record is fetched after creation and fills the form, and the fetched object is kept
- * so its id goes back on save. Every focus change and every submit recomputes the total. Submit
+ * the stored record is fetched after creation and fills the form, and the intent's entityId goes
+ * back on save. Every focus change and every submit recomputes the total. Submit
  * then checks for blank fields and sends the record as JSON under type "FEE_REPAIR", and both
  * server callbacks dismiss the shared loading dialog.
  */
@@ -29,6 +29,7 @@ import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -41,8 +42,8 @@ public class FeeModuleRepairEdit extends Activity {
 	private EditText partFeeView,workFeeView,managerFeeView,outFeeView,otherFeeView;// 配件费/工时费/管理费/外加工费/其它费
 	
 	/**
-	 * Set only by the entity callback. It stays null in add mode or after a failed load, so the
-	 * saved record then carries no id.
+	 * Set only by the entity callback. It stays null in add mode or after a failed load; the saved
+	 * record takes its id from entityId.
 	 */
 	private FeeRepair fee;// 缓存费用对象,修改保存时使用
 	/**
@@ -123,8 +124,9 @@ public class FeeModuleRepairEdit extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// Runs after onCreate has bound every view, so the entity callback can write into them.
-		if("modify".equals(action)){// 修改
+		// Runs after onCreate has bound every view, so the entity callback can write into them. A
+		// recreated screen keeps the edits its views restored.
+		if("modify".equals(action) && savedInstanceState == null){// 修改
 			loading = ApplicationUtil.showLoading(this, "加载中...");
 			loading.show();
 			Server.feeEntity(this, feeType, entityId, entityServer);
@@ -234,10 +236,11 @@ public class FeeModuleRepairEdit extends Activity {
 			loading.show();
 			
 			FeeRepair feeRepair = new FeeRepair();
-			// The id is carried only in modify mode and only after a successful load has set fee;
-			// otherwise the record goes out without one.
-			if("modify".equalsIgnoreCase(action) && fee != null){// 修改
-				feeRepair.setId(fee.getId());// 带上编号
+			// The id is carried only in modify mode, taken from the intent's entityId so a recreated
+			// screen that loaded nothing again still updates the same record; otherwise the record
+			// goes out without one.
+			if("modify".equalsIgnoreCase(action) && StringUtils.isNotBlank(entityId)){// 修改
+				feeRepair.setId(entityId);// 带上编号
 			}
 			feeRepair.setVhcCode(carCode);// 车辆代码
 			feeRepair.setFeeDate(feeDtae);
@@ -263,9 +266,13 @@ public class FeeModuleRepairEdit extends Activity {
 		public void callback(String data) {
 			loading.dismiss();
 			RspEntity rsp = JSON.parseObject(data, RspEntity.class);
-			// Only rspCode "0" is treated as an error. Any other code, including a missing one,
-			// shows "保存成功", and the screen stays open.
-			if("0".equals(rsp.getRspCode())){
+			// Only rspCode "1" shows "保存成功"; "9" opens the re-login dialog and any other code,
+			// including a missing one, shows the server's text. The screen stays open.
+			if("9".equals(rsp.getRspCode())){
+				ApplicationUtil.showReloginDialog(FeeModuleRepairEdit.this);
+				return;
+			}
+			if(!"1".equals(rsp.getRspCode())){
 				// 错误信息提示
 				ApplicationUtil.showTip(FeeModuleRepairEdit.this, rsp.getRspDesc());
 				return; 
@@ -312,9 +319,10 @@ public class FeeModuleRepairEdit extends Activity {
 	};
 	
 	/**
-	 * Adds every non-blank field that NumberUtils accepts as a number; blank or non-numeric fields
-	 * count as 0. The accumulator named partfee holds all five fees. For example, "12.5", "",
-	 * "abc", "3" and "0" give 15.5, shown as "15.5"; all blank gives "0.0".
+	 * Adds, as decimals, every non-blank field that NumberUtils accepts as a number; blank or
+	 * non-numeric fields count as 0. The accumulator named partfee holds all five fees. For
+	 * example, "12.5", "", "abc", "3" and "0" give 15.5, shown as "15.5"; "0.1" and "0.2" give
+	 * "0.3"; all blank gives "0.0".
 	 */
 	private void sum(){
 		String partfeeStr = partFeeView.getText().toString();
@@ -323,30 +331,30 @@ public class FeeModuleRepairEdit extends Activity {
 		String outfeeStr = outFeeView.getText().toString();
 		String otherfeeStr = otherFeeView.getText().toString();
 		
-		double partfee = 0.0;
+		BigDecimal partfee = BigDecimal.ZERO;
 		
 		if(StringUtils.isNotBlank(partfeeStr) && NumberUtils.isNumber(partfeeStr)){
-			partfee += Double.parseDouble(partfeeStr);
+			partfee = partfee.add(new BigDecimal(partfeeStr));
 		}
 		
 		if(StringUtils.isNotBlank(workfeeStr) && NumberUtils.isNumber(workfeeStr)){
-			partfee += Double.parseDouble(workfeeStr);
+			partfee = partfee.add(new BigDecimal(workfeeStr));
 		}
 		
 		if(StringUtils.isNotBlank(managerfeeStr) && NumberUtils.isNumber(managerfeeStr)){
-			partfee += Double.parseDouble(managerfeeStr);
+			partfee = partfee.add(new BigDecimal(managerfeeStr));
 		}
 		if(StringUtils.isNotBlank(outfeeStr) && NumberUtils.isNumber(outfeeStr)){
-			partfee += Double.parseDouble(outfeeStr);
+			partfee = partfee.add(new BigDecimal(outfeeStr));
 		}
 		
 		if(StringUtils.isNotBlank(otherfeeStr) && NumberUtils.isNumber(otherfeeStr)){
-			partfee += Double.parseDouble(otherfeeStr);
+			partfee = partfee.add(new BigDecimal(otherfeeStr));
 		}
 		
 		// Double-to-string concatenation always writes a number, so the total view is never blank
 		// after this call.
-		totalFeeView.setText(partfee + "");
+		totalFeeView.setText(partfee.doubleValue() + "");
 	}
 	
 	

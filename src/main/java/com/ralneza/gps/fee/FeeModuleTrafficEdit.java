@@ -30,6 +30,7 @@ import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -145,8 +146,9 @@ public class FeeModuleTrafficEdit extends Activity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // This runs after onCreate, so the views are already bound when entityServer writes into
-        // them. loading is assigned before the request so the callback can dismiss it.
-        if (action.equals("modify")) {
+        // them. loading is assigned before the request so the callback can dismiss it. A recreated
+        // screen keeps the edits its views restored.
+        if (action.equals("modify") && savedInstanceState == null) {
             loading = ApplicationUtil.showLoading(this, "加载中...");
             loading.show();
             Server.feeEntity(this, feeType, entityId, entityServer);
@@ -290,16 +292,18 @@ public class FeeModuleTrafficEdit extends Activity {
     private Server saveServer = new Server() {
         @Override
         public void callback(String result) {
-            // Only rspCode "0" shows the server's rspDesc. Any other code, including "9", shows
-            // the saved tip. The screen stays open afterwards.
+            // Only rspCode "1" shows the saved tip, "9" opens the relogin dialog, and any other
+            // code shows the server's rspDesc. The screen stays open afterwards.
             loading.dismiss();
             Log.e("维修费", result);
 
             RspEntity rsp = JSON.parseObject(result, RspEntity.class);
-            if ("0".equals(rsp.getRspCode()))
-                ApplicationUtil.showTip(FeeModuleTrafficEdit.this, rsp.getRspDesc());
-            else
+            if ("1".equals(rsp.getRspCode()))
                 ApplicationUtil.showTip(FeeModuleTrafficEdit.this, "保存成功");
+            else if ("9".equals(rsp.getRspCode()))
+                ApplicationUtil.showReloginDialog(FeeModuleTrafficEdit.this);
+            else
+                ApplicationUtil.showTip(FeeModuleTrafficEdit.this, rsp.getRspDesc());
         }
     };
 
@@ -331,7 +335,7 @@ public class FeeModuleTrafficEdit extends Activity {
     };
 
     /**
-     * Adds the five fee fields as doubles, skipping any field that is blank or not numeric, and
+     * Adds the five fee fields as decimals, skipping any field that is blank or not numeric, and
      * writes the result in Double's string form. For example, 12.5, 3, empty, abc and 0 give 15.5,
      * shown as "15.5". All blank gives "0.0", which submit accepts as a non-blank total.
      */
@@ -341,17 +345,17 @@ public class FeeModuleTrafficEdit extends Activity {
         final String stopCarFee = stopCarFeeView.getText().toString();
         final String washCarFee = washCarFeeView.getText().toString();
         final String otherFee = otherFeeView.getText().toString();
-        double sum = 0;
+        BigDecimal sum = BigDecimal.ZERO;
         if (StringUtils.isNotBlank(highRoadFee) && NumberUtils.isNumber(highRoadFee))
-            sum += Double.parseDouble(highRoadFee);
+            sum = sum.add(new BigDecimal(highRoadFee));
         if (StringUtils.isNotBlank(bridgeFee) && NumberUtils.isNumber(bridgeFee))
-            sum += Double.parseDouble(bridgeFee);
+            sum = sum.add(new BigDecimal(bridgeFee));
         if (StringUtils.isNotBlank(stopCarFee) && NumberUtils.isNumber(stopCarFee))
-            sum += Double.parseDouble(stopCarFee);
+            sum = sum.add(new BigDecimal(stopCarFee));
         if (StringUtils.isNotBlank(washCarFee) && NumberUtils.isNumber(washCarFee))
-            sum += Double.parseDouble(washCarFee);
+            sum = sum.add(new BigDecimal(washCarFee));
         if (StringUtils.isNotBlank(otherFee) && NumberUtils.isNumber(otherFee))
-            sum += Double.parseDouble(otherFee);
-        totalFeeView.setText(sum + "");
+            sum = sum.add(new BigDecimal(otherFee));
+        totalFeeView.setText(sum.doubleValue() + "");
     }
 }

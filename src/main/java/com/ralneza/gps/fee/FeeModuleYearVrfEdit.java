@@ -122,8 +122,8 @@ public class FeeModuleYearVrfEdit extends Activity implements View.OnFocusChange
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs after the views are bound. loading is set before the request because the callback
-        // dismisses it.
-        if (action.equals("modify")) {
+        // dismisses it. A recreated screen keeps the edits its views restored.
+        if (action.equals("modify") && savedInstanceState == null) {
             loading = ApplicationUtil.showLoading(this, "加载中...");
             loading.show();
             Server.feeEntity(this, feeType, entityId, entityServer);
@@ -208,15 +208,17 @@ public class FeeModuleYearVrfEdit extends Activity implements View.OnFocusChange
     private Server saveServer = new Server() {
         @Override
         public void callback(String result) {
-            // Only rspCode "0" shows the server's rspDesc. Every other code shows the saved tip,
-            // and the screen stays open.
+            // Only rspCode "1" shows the saved tip, "9" opens the relogin dialog, and any other
+            // code shows the server's rspDesc; the screen stays open.
             loading.dismiss();
 
             RspEntity rsp = JSON.parseObject(result, RspEntity.class);
-            if ("0".equals(rsp.getRspCode()))
-                ApplicationUtil.showTip(FeeModuleYearVrfEdit.this, rsp.getRspDesc());
-            else
+            if ("1".equals(rsp.getRspCode()))
                 ApplicationUtil.showTip(FeeModuleYearVrfEdit.this, "保存成功");
+            else if ("9".equals(rsp.getRspCode()))
+                ApplicationUtil.showReloginDialog(FeeModuleYearVrfEdit.this);
+            else
+                ApplicationUtil.showTip(FeeModuleYearVrfEdit.this, rsp.getRspDesc());
         }
     };
 

@@ -340,12 +340,13 @@ public class MileChartActivity extends Activity{
 
 		public void onClick(View v) {
 			// The tag's type must match the spinner index: index 0 casts it to SimpleCar and index
-			// 1 to SimpleTeam. Only their ids are sent.
+			// 1 to SimpleTeam, and a tag of the other kind (picked before the mode changed) counts
+			// as none. Only their ids are sent.
 			int carTeamTypeIndex = carTeamType.getSelectedItemPosition();
 			String carTeamId = "";
-			if(carTeamName.getTag()== null && carTeamTypeIndex ==0){
+			if(!(carTeamName.getTag() instanceof SimpleCar) && carTeamTypeIndex ==0){
 				ApplicationUtil.showTip(MileChartActivity.this, "请选择车辆！");
-			}else if(carTeamName.getTag()== null &&  carTeamTypeIndex ==1 ){
+			}else if(!(carTeamName.getTag() instanceof SimpleTeam) &&  carTeamTypeIndex ==1 ){
 				ApplicationUtil.showTip(MileChartActivity.this, "请选择车队！");
 			}else{
 				if(carTeamTypeIndex ==0){
@@ -452,8 +453,7 @@ public class MileChartActivity extends Activity{
 					  mChartView.repaint();
 				}else{
 					List<Map<String, String>> mapList = rspEntity.getList(new TypeReference<List<Map<String, String>>>() {});
-					String[] list = result.split(",");
-					if(list != null && list.length !=0){
+					if(mapList != null && mapList.size() !=0){
 						if(carTeamType.getSelectedItemPosition() ==0){
 							carTeamTitle.setText("车牌号");
 						}else{
@@ -517,6 +517,7 @@ public class MileChartActivity extends Activity{
 						mChartView.repaint();
 					}else{
 						  ApplicationUtil.showTip(MileChartActivity.this, "没有查询到相关数据！");
+						  mChartView.repaint();
 					  }
 				  
 				}

@@ -220,47 +220,45 @@ public class NoticeChartActivity extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// Runs only on a fresh start: the chart is built once and the first request is sent; a
-		// restored instance skips both.
-		if (savedInstanceState == null) {
-			if (mChartView == null) {
-				charLayout = (LinearLayout) findViewById(R.id.chart);
-				mChartView = ChartFactory.getPieChartView(NoticeChartActivity.this, mSeries, mRenderer);
-				mRenderer.setClickEnabled(true);
-				mChartView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// Null when the tap misses every slice, and then nothing changes.
-						SeriesSelection seriesSelection = mChartView.getCurrentSeriesAndPoint();
-						if (seriesSelection != null) {
-							// Highlights only the tapped slice and clears the rest, relying on one
-							// renderer per slice in the same order as mSeries.
-							for (int i = 0; i < mSeries.getItemCount(); i++) {
-								mRenderer.getSeriesRendererAt(i)
-										.setHighlighted(i == seriesSelection.getPointIndex());
-							}
-							mChartView.repaint();
-							// Example: with categories added as A then B, tapping point 1 gives B
-							// and the list shows only B's notices; the show-all button is enabled
-							// again so the filter can be undone.
-							String noticeType = pieIndexTypeMap.get(seriesSelection.getPointIndex());
-							List<NoticeMsg> typeList = noticeTypeMap.get(noticeType);
-							adapter.clear();
-							adapter.addAll(typeList);
-							adapter.notifyDataSetChanged();
-							showAll.setEnabled(true);
+		// Runs on every creation, a restored one included, since a new instance has neither the
+		// chart nor the data: the chart is built once and the request is sent.
+		if (mChartView == null) {
+			charLayout = (LinearLayout) findViewById(R.id.chart);
+			mChartView = ChartFactory.getPieChartView(NoticeChartActivity.this, mSeries, mRenderer);
+			mRenderer.setClickEnabled(true);
+			mChartView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Null when the tap misses every slice, and then nothing changes.
+					SeriesSelection seriesSelection = mChartView.getCurrentSeriesAndPoint();
+					if (seriesSelection != null) {
+						// Highlights only the tapped slice and clears the rest, relying on one
+						// renderer per slice in the same order as mSeries.
+						for (int i = 0; i < mSeries.getItemCount(); i++) {
+							mRenderer.getSeriesRendererAt(i)
+									.setHighlighted(i == seriesSelection.getPointIndex());
 						}
+						mChartView.repaint();
+						// Example: with categories added as A then B, tapping point 1 gives B
+						// and the list shows only B's notices; the show-all button is enabled
+						// again so the filter can be undone.
+						String noticeType = pieIndexTypeMap.get(seriesSelection.getPointIndex());
+						List<NoticeMsg> typeList = noticeTypeMap.get(noticeType);
+						adapter.clear();
+						adapter.addAll(typeList);
+						adapter.notifyDataSetChanged();
+						showAll.setEnabled(true);
 					}
-				});
-				charLayout.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-						ViewGroup.LayoutParams.FILL_PARENT));
-			}
-			mChartView.repaint();
-			// The dialog is created before the request so the callback has one to dismiss.
-			loading = ApplicationUtil.showLoading(this, "加载中...");
-			loading.show();
-			Server.getNoticeMsg(this, noticeServer);
+				}
+			});
+			charLayout.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.FILL_PARENT));
 		}
+		mChartView.repaint();
+		// The dialog is created before the request so the callback has one to dismiss.
+		loading = ApplicationUtil.showLoading(this, "加载中...");
+		loading.show();
+		Server.getNoticeMsg(this, noticeServer);
 	}
 
 	@Override

@@ -462,9 +462,10 @@ public class OilChartActivity extends Activity {
 					// Each row is a map of strings read by the keys rptTime, val1, val2 and mile.
 					List<Map<String, String>> mapList = rspEntity.getList(new TypeReference<List<Map<String, String>>>() {
 					});
-					String[] list = result.split(",");
-					if (list == null || list.length == 0) {
+					if (mapList == null || mapList.size() == 0) {
 						ApplicationUtil.showTip(OilChartActivity.this, "没有查询到相关数据！");
+						mChartView.repaint();
+						mileCharView.repaint();
 					} else {
 						int[] colors = new int[] { COLORS[0 % COLORS.length] };
 						PointStyle[] styles = new PointStyle[] { PointStyle.POINT };

@@ -1,6 +1,8 @@
 package com.ralneza.gps.fee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,8 @@ import com.ralneza.gps.db.impl.SimpleCarDao;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +192,110 @@ public class FeeModuleTest extends AppTestCase {
 		refused(FeeModuleDrvVrfEdit.class, "FEE_DRIVER_VRF", "驾驶员姓名不能为空！", R.id.driverNameView, "");
 		refused(FeeModuleDrvVrfEdit.class, "FEE_DRIVER_VRF", "缴费金额不能为空！,并且必须为数字.", R.id.driverNameView, "李四", R.id.totalFeeView, "一百");
 		assertEquals(before, fees().size());
+	}
+
+	@Test
+	public void aRecreatedListStillPicksACarAndKeepsItsDates() {
+		loggedInAs("admin", 0);
+		Intent open = new Intent(app, FeeModule.class).putExtra("feeType", "FEE_OTHER").putExtra("title", "其它费用");
+		ActivityController<FeeModule> controller = Robolectric.buildActivity(FeeModule.class, open).setup();
+		String start = text(controller.get(), R.id.startTime);
+		controller.recreate();
+		settle();
+		FeeModule module = controller.get();
+		assertEquals(start, text(module, R.id.startTime));
+		new SimpleCarDao(app).add(new SimpleCar("湘A10002", "", "", "t11", "", "1", ""));
+		module.findViewById(R.id.carCodeView).performClick();
+		Intent picker = shadowOf(module).getNextStartedActivityForResult().intent;
+		shadowOf(module).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("carId", "湘A10002"));
+		assertEquals("湘A10002", text(module, R.id.carCodeView));
+	}
+
+	@Test
+	public void aRecreatedEditScreenKeepsItsEditsAndSavesTheSameRecord() {
+		loggedInAs("admin", 0);
+		Intent add = new Intent(app, FeeModuleRepairEdit.class).putExtra("feeType", "FEE_REPAIR").putExtra("action", "add").putExtra("vhcCode", "湘A10001");
+		ActivityController<FeeModuleRepairEdit> adding = Robolectric.buildActivity(FeeModuleRepairEdit.class, add).setup();
+		adding.recreate();
+		assertEquals("湘A10001 " + TODAY, text(adding.get(), R.id.carCodeView) + " " + text(adding.get(), R.id.feeDate));
+
+		int stored = fees().size();
+		Intent modify = new Intent(app, FeeModuleRepairEdit.class).putExtra("feeType", "FEE_REPAIR").putExtra("action", "modify").putExtra("entityId", "1");
+		ActivityController<FeeModuleRepairEdit> controller = Robolectric.buildActivity(FeeModuleRepairEdit.class, modify).setup();
+		waitUntil(() -> "500".equals(text(controller.get(), R.id.partFeeView)));
+		type(controller.get(), R.id.otherFeeView, "80");
+		controller.recreate();
+		settle();
+		Activity edit = controller.get();
+		assertEquals("湘A10001 2025-06-02 80", text(edit, R.id.carCodeView) + " " + text(edit, R.id.feeDate) + " " + text(edit, R.id.otherFeeView));
+		tapUntilTip(edit, R.id.submitBtn, "保存成功");
+		assertEquals(stored, fees().size());
+		assertEquals("880.0", fee("1").getString("totalFee"));
+	}
+
+	@Test
+	public void totalsOfDecimalAmountsHaveNoRoundingTail() {
+		loggedInAs("admin", 0);
+		Activity repair = start(FeeModuleRepairEdit.class, adding(FeeModuleRepairEdit.class, "FEE_REPAIR"));
+		type(repair, R.id.partFeeView, "0.1", R.id.workFeeView, "0.2");
+		tapUntilTip(repair, R.id.submitBtn, "保存成功");
+		assertEquals("0.3", lastFee().getJSONObject("entity").getString("totalFee"));
+
+		// the oil total follows capacity times price, and a lone point leaves it as it was
+		Activity oil = start(FeeModuleOilEdit.class, adding(FeeModuleOilEdit.class, "FEE_ADD_OIL"));
+		View capacity = oil.findViewById(R.id.capacityView);
+		type(oil, R.id.capacityView, "35.5", R.id.unitPriceView, "7.1");
+		capacity.getOnFocusChangeListener().onFocusChange(capacity, false);
+		assertEquals("252.05", text(oil, R.id.totalFeeView));
+		type(oil, R.id.capacityView, ".");
+		capacity.getOnFocusChangeListener().onFocusChange(capacity, false);
+		assertEquals("252.05", text(oil, R.id.totalFeeView));
+	}
+
+	@Test
+	public void aSaveWithAnExpiredSessionAsksToLogInAgainOnEveryKind() {
+		loggedInAs("admin", 0);
+		int before = fees().size();
+		prefs().edit().putString("SESSION_ID", "expired").commit();
+		expired(FeeModuleRepairEdit.class, "FEE_REPAIR");
+		expired(FeeModuleTrafficEdit.class, "FEE_TRAFFIC");
+		expired(FeeModuleOilEdit.class, "FEE_ADD_OIL");
+		expired(FeeModuleYearVrfEdit.class, "FEE_YEAR_VRF");
+		expired(FeeModuleInsureEdit.class, "FEE_INSURE", R.id.insuurCmpView, "人保", R.id.insureCodeView, "P1", R.id.startDateView, TODAY,
+				R.id.endDateView, TODAY);
+		expired(FeeModuleOtherEdit.class, "FEE_OTHER");
+		expired(FeeModuleDrvVrfEdit.class, "FEE_DRIVER_VRF", R.id.driverNameView, "李四");
+		assertEquals(before, fees().size());
+	}
+
+	private Intent adding(Class<? extends Activity> screen, String feeType) {
+		return new Intent(app, screen).putExtra("feeType", feeType).putExtra("action", "add").putExtra("vhcCode", "湘A10001");
+	}
+
+	private JSONObject fee(String id) {
+		for (int i = 0; i < fees().size(); i++) {
+			if (id.equals(fees().getJSONObject(i).getString("id"))) {
+				return fees().getJSONObject(i).getJSONObject("entity");
+			}
+		}
+		return null;
+	}
+
+	/** Taps save on a filled add screen: the relogin dialog opens and nothing says saved. */
+	private void expired(Class<? extends Activity> screen, String feeType, Object... idsAndTexts) {
+		Activity edit = start(screen, adding(screen, feeType));
+		type(edit, idsAndTexts);
+		ShadowToast.reset();
+		edit.findViewById(R.id.submitBtn).performClick();
+		waitUntil(() -> relogin() || ShadowToast.getTextOfLatestToast() != null);
+		assertNull(screen.getSimpleName(), ShadowToast.getTextOfLatestToast());
+		assertTrue(relogin());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	private static boolean relogin() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && "会话超时，请重新登录！".equals(String.valueOf(shadowOf(dialog).getMessage()));
 	}
 
 	/** Date and amount of a drawn row. */

@@ -16,8 +16,11 @@ import com.ralneza.gps.bean.SimpleCar;
 import com.ralneza.gps.bean.SimpleTeam;
 import com.ralneza.gps.db.impl.SimpleCarDao;
 import com.ralneza.gps.db.impl.SimpleTeamDao;
+import com.ralneza.gps.util.Server;
 import com.ralneza.gps.widget.TeamSelector;
 import com.ralneza.gps.widget.VhcSelectorNew;
+
+import java.lang.reflect.Field;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -38,7 +41,7 @@ public class MileChartActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void dailyMileageOfACarAndOfATeamInListAndChartAndAnEmptyRangeSaysSo() {
+	public void dailyMileageOfACarAndOfATeamInListAndChartAndAnEmptyRangeSaysSo() throws Exception {
 		loggedInAs("admin", 0);
 		new SimpleCarDao(app).add(new SimpleCar("湘A10001", "T10001", "13900010001", "t11", "T10001", "蓝色", "一号车"));
 		new SimpleTeamDao(app).add(new SimpleTeam("t11", "长沙一车队", "t1"));
@@ -63,6 +66,9 @@ public class MileChartActivityTest extends AppTestCase {
 		// a team sums its cars per day (湘A10001 and 湘A10002)
 		((Spinner) activity.findViewById(R.id.carTeamType)).setSelection(1);
 		settle();
+		// the car picked before is no team
+		activity.findViewById(R.id.submitBtn).performClick();
+		assertEquals("请选择车队！", ShadowToast.getTextOfLatestToast());
 		pick(activity, TeamSelector.class, "teamId", "t11");
 		waitUntil(() -> rows(list).size() == 4 && rows(list).get(0).startsWith("1 长沙一车队"));
 		assertEquals("[1 长沙一车队 2025-06-01 125.2, 2 长沙一车队 2025-06-02 176, 3 长沙一车队 2025-06-03 64, 4 长沙一车队 2025-06-04 129.5]",
@@ -77,6 +83,14 @@ public class MileChartActivityTest extends AppTestCase {
 		activity.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> "没有查询到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(list).size());
+		assertEquals("{}", ChartTaps.points(chart).toString());
+
+		// a reply whose list is empty says so too
+		ShadowToast.reset();
+		Field mileServer = MileChartActivity.class.getDeclaredField("mileServer");
+		mileServer.setAccessible(true);
+		((Server) mileServer.get(activity)).callback("{\"rspCode\":\"1\",\"list\":[]}");
+		assertEquals("没有查询到相关数据！", ShadowToast.getTextOfLatestToast());
 		assertEquals("{}", ChartTaps.points(chart).toString());
 	}
 }

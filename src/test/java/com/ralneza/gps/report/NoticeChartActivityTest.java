@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,5 +137,21 @@ public class NoticeChartActivityTest extends AppTestCase {
 			taps.merge(ctg, 1, Integer::sum);
 		}
 		assertEquals(Integer.valueOf(4), taps.get("车辆年检"));
+	}
+
+	@Test
+	public void aRecreatedChartLoadsAgainAndReloadsAfterSettings() {
+		loggedInAs("admin", 0);
+		ActivityController<NoticeChartActivity> controller = Robolectric.buildActivity(NoticeChartActivity.class).setup();
+		waitUntil(() -> rows(controller.get()) == 3);
+		controller.recreate();
+		NoticeChartActivity chart = controller.get();
+		waitUntil(() -> rows(chart) == 3);
+		chart.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.setting, 0);
+		ShadowActivity.IntentForResult open = shadowOf(chart).getNextStartedActivityForResult();
+		shadowOf(chart).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("REQUEST_YEAR_CHECK", true));
+		settle();
+		assertEquals(3, rows(chart));
+		assertEquals(1, tapPie(chart, 60).size());
 	}
 }
