@@ -263,8 +263,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 
 	@SuppressLint("ShowToast")
 	public void showTip(String tip) {		
-			// The duration argument is 5000, and the toast is then centered on screen.
-			Toast toast = Toast.makeText(this, tip,5*1000); // 5秒
+			Toast toast = Toast.makeText(this, tip, Toast.LENGTH_LONG);
 			// 设置此Toast显示的位置
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

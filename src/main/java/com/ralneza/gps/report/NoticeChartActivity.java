@@ -276,7 +276,7 @@ public class NoticeChartActivity extends Activity {
 	}
 
 	public void showTip(String msg) {
-		Toast toast = Toast.makeText(this, msg, 5000);
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 	}

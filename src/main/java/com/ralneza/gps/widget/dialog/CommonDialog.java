@@ -54,7 +54,7 @@ public class CommonDialog extends Dialog {
     }
 
     protected void showTip(String tip) {
-        Toast msg = Toast.makeText(this.getContext(), tip, 5000);
+        Toast msg = Toast.makeText(this.getContext(), tip, Toast.LENGTH_LONG);
         msg.setGravity(Gravity.CENTER, 0, 0);
         msg.show();
     }
