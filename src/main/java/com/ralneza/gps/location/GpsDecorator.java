@@ -54,6 +54,14 @@ public class GpsDecorator {
 		this.precition = location.getRadius();
 	}
 
+	/** 百度定位是否成功：GPS、网络、离线或缓存定位的结果，其余类型为定位失败 */
+	public static boolean isFix(BDLocation location) {
+		return location.getLocType() == BDLocation.TypeGpsLocation
+				|| location.getLocType() == BDLocation.TypeNetWorkLocation
+				|| location.getLocType() == BDLocation.TypeOffLineLocation
+				|| location.getLocType() == BDLocation.TypeCacheLocation;
+	}
+
 	public double getLat() {
 		return lat;
 	}

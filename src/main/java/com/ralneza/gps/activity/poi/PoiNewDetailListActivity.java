@@ -51,6 +51,7 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.ralneza.gps.R;
 import com.ralneza.gps.adapter.MapPoiDetailItemAdapter;
+import com.ralneza.gps.location.GpsDecorator;
 import com.ralneza.gps.map.MyWalkingRouteOverlay;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.BaibuMapUtil;
@@ -376,10 +377,7 @@ public class PoiNewDetailListActivity extends Activity implements
 	public void onReceiveLocation(BDLocation location) {
 		// Null fixes and failed ones (a result type other than a GPS, network, offline or cached
 		// position) are ignored and the previous position is kept.
-		if (null != location && (location.getLocType() == BDLocation.TypeGpsLocation
-				|| location.getLocType() == BDLocation.TypeNetWorkLocation
-				|| location.getLocType() == BDLocation.TypeOffLineLocation
-				|| location.getLocType() == BDLocation.TypeCacheLocation)) {
+		if (null != location && GpsDecorator.isFix(location)) {
 			
 			boolean isFirst = false;
 

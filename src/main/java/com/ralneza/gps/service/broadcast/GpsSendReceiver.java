@@ -78,10 +78,7 @@ public class GpsSendReceiver extends BroadcastReceiver implements BDLocationList
         // A null or failed location (a result type other than a GPS, network, offline or cached
         // position) is dropped. Otherwise the location is cached before it is sent, so the cache is
         // updated even if the upload fails.
-        if (amapLocation != null && (amapLocation.getLocType() == BDLocation.TypeGpsLocation
-                || amapLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                || amapLocation.getLocType() == BDLocation.TypeOffLineLocation
-                || amapLocation.getLocType() == BDLocation.TypeCacheLocation)) {
+        if (amapLocation != null && GpsDecorator.isFix(amapLocation)) {
             GpsDecorator gpsDecorator = new GpsDecorator(amapLocation);
             Cache.setPhoneGps(context, gpsDecorator);
             String formatGps = "gpsTime:%s  lon:%s  lat:%s speed:%s drection:%s";
