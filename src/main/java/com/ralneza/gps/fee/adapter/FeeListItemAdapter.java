@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Adapter over fee rows held as Object[]; getView reads indexes 1 (date) and 2 (total), the
- * listeners read 3 (entity id), 4 (fee type) and 5 (a Class).
+ * listeners read 3 (entity id) and 4 (fee type); 5 holds a Class.
  */
 public class FeeListItemAdapter extends ArrayAdapter<Object[]> {
 	private Context ctx;
@@ -60,15 +60,15 @@ public class FeeListItemAdapter extends ArrayAdapter<Object[]> {
 	    TextView feeTotalView = (TextView)view.findViewById(R.id.feeTotal);
 		ImageView mdfBtn = (ImageView)view.findViewById(R.id.feeMdf);
 		ImageView delBtn = (ImageView)view.findViewById(R.id.feeDel);
-		Object[] obj = list.get(position);
+		Object[] row = list.get(position);
 		// Shows the zero-based position, so the first row reads 0.
 		feeIndexView.setText(String.valueOf(position));
-	    feeDateView.setText((String)obj[1]);
-	    feeTotalView.setText((String)obj[2]);
+	    feeDateView.setText((String)row[1]);
+	    feeTotalView.setText((String)row[2]);
 	    // Each button is tagged with its whole row array; the shared click listeners read the row
 	    // back from the tag, not from the position.
-	    mdfBtn.setTag(obj);
-	    delBtn.setTag(obj);
+	    mdfBtn.setTag(row);
+	    delBtn.setTag(row);
 	    
 	    mdfBtn.setOnClickListener(mdfBtnClickListener);
 	    delBtn.setOnClickListener(delBtnClickListener);
@@ -77,9 +77,9 @@ public class FeeListItemAdapter extends ArrayAdapter<Object[]> {
 	
 	private View.OnClickListener mdfBtnClickListener = new View.OnClickListener(){
 		public void onClick(View v){
-			Object[] obj = (Object[])((Object[])v.getTag());
-			String feeType = (String)obj[4];
-			String entityId = (String)obj[3];
+			Object[] row = (Object[]) v.getTag();
+			String feeType = (String)row[4];
+			String entityId = (String)row[3];
 			Class clazz = FeeModule.getEditClass(feeType);
 			
 			//这里通过Bundle传参到Activity
@@ -96,13 +96,12 @@ public class FeeListItemAdapter extends ArrayAdapter<Object[]> {
 	private View.OnClickListener delBtnClickListener = new View.OnClickListener(){
 		public void onClick(View v){
 			//弹出对话框
-			final Object[] obj = (Object[])((Object[])v.getTag());
-			final String feeType = (String)obj[4];
-			final String entityId = (String)obj[3];
-			final Class c = (Class)obj[5];
+			final Object[] row = (Object[]) v.getTag();
+			final String feeType = (String)row[4];
+			final String entityId = (String)row[3];
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx);
 			// The message shows the row's date and total taken from indexes 1 and 2.
-			dialogBuilder.setMessage("你将删除" + obj[1] + " 的费用:" + obj[2]);
+			dialogBuilder.setMessage("你将删除" + row[1] + " 的费用:" + row[2]);
 			dialogBuilder.setTitle("删除费用记录");
 			dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -125,7 +124,7 @@ public class FeeListItemAdapter extends ArrayAdapter<Object[]> {
 								ApplicationUtil.showTip(ctx, "删除成功");
 								// Removes by object identity, the same array set as the button
 								// tag, then redraws the list.
-								list.remove(obj);
+								list.remove(row);
 								adapter.notifyDataSetChanged();
 								//刷新列表
 							}
