@@ -35,6 +35,7 @@ import com.ralneza.gps.bean.RspEntity;
 import com.ralneza.gps.bean.SimpleCar;
 import com.ralneza.gps.db.impl.SimpleCarDao;
 import com.ralneza.gps.fee.adapter.FeeListItemAdapter;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.Server;
@@ -116,7 +117,7 @@ public class FeeModule extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(FeeModule.this, VhcSelectorNew.class);
-					startActivityForResult(i, 2);
+					startActivityForResult(i, AppC.REQUEST_CAR);
 				}
 			});
 			carCodeView.setHint("单击选择车辆");
@@ -127,7 +128,7 @@ public class FeeModule extends Activity {
 			if (feeType.equalsIgnoreCase("FEE_DRIVER_VRF")) {
 				carCodeTitleView.setText("驾驶员姓名");
 				carCodeView.setText("");
-			} else if (userType == Integer.parseInt("0")) {
+			} else if (userType == Integer.parseInt(ShareConfig.USER_TYPE_CMP)) {
 				Drawable pickImg = this.getResources().getDrawable(R.drawable.btn_go);
 				carCodeView.setCompoundDrawables(null, null, pickImg, null);
 			} else {
@@ -356,7 +357,7 @@ public class FeeModule extends Activity {
 		// Request code 2 matches the vehicle selector launched by clicking the first field. Only a
 		// RESULT_OK reply is applied. The chosen car is looked up by id, its name is shown, and
 		// the whole car is kept as the view's tag.
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AppC.REQUEST_CAR && resultCode == Activity.RESULT_OK) {
 			String carId = data.getStringExtra("carId");
 			SimpleCar car = carDao.findById(carId);
 

@@ -35,6 +35,7 @@ import com.ralneza.gps.bean.VhcFeeModel;
 import com.ralneza.gps.db.impl.SimpleCarDao;
 import com.ralneza.gps.db.impl.SimpleTeamDao;
 import com.ralneza.gps.report.adapter.ReportFeeItempAdapter;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.ArrayUtil;
 import com.ralneza.gps.util.DateUtil;
@@ -188,7 +189,7 @@ public class RptFeeChartActivity extends Activity {
 					public void onClick(View v) {
 						// Request code 2 must match the check in onActivityResult.
 						Intent i = new Intent(RptFeeChartActivity.this, VhcSelectorNew.class);
-			        	startActivityForResult(i,2);
+			        	startActivityForResult(i,AppC.REQUEST_CAR);
 					}
 				});
 				carTeamName.setHint("单击选择车辆");
@@ -198,7 +199,7 @@ public class RptFeeChartActivity extends Activity {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	Log.e("查询车辆车队:",requestCode+"  "+resultCode);
 	    	// 车辆选择之后显示所选车辆
-	    	if(requestCode==2&&resultCode==RESULT_OK){
+	    	if(requestCode==AppC.REQUEST_CAR&&resultCode==RESULT_OK){
 	    		// The selector returns only the car id. The displayed name, which is later sent to
 	    		// the server, is looked up locally, and the SimpleCar is kept as the field's tag.
 	    		String carId = data.getStringExtra("carId");

@@ -39,6 +39,7 @@ import com.ralneza.gps.bean.SimpleTeam;
 import com.ralneza.gps.db.impl.SimpleCarDao;
 import com.ralneza.gps.db.impl.SimpleTeamDao;
 import com.ralneza.gps.report.adapter.ReportMileItempAdapter;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.Server;
@@ -165,7 +166,7 @@ public class MileChartActivity extends Activity{
 							}
 							// Request code 2 marks a vehicle pick; onActivityResult loads the car
 							// by the returned "carId".
-							startActivityForResult(i, 2);
+							startActivityForResult(i, AppC.REQUEST_CAR);
 						}
 					});
 				}else if(position == 1){
@@ -177,7 +178,7 @@ public class MileChartActivity extends Activity{
 							Intent i = new Intent(MileChartActivity.this,TeamSelector.class);
 							// Request code 1 marks a team pick; onActivityResult loads the team by
 							// the returned "teamId".
-							startActivityForResult(i, 1);
+							startActivityForResult(i, AppC.REQUEST_TEAM);
 						}
 					});
 				}
@@ -231,17 +232,17 @@ public class MileChartActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("查询车辆车队:", requestCode +"  "+resultCode);
-		if(requestCode == 1){	//carTeamType = 1;
-			// -1 is Activity.RESULT_OK. Any other result leaves the previous text and tag
+		if(requestCode == AppC.REQUEST_TEAM){	//carTeamType = 1;
+			// Any result other than RESULT_OK leaves the previous text and tag
 			// unchanged.
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				String teamId = data.getStringExtra("teamId");
 				SimpleTeam team = teamDao.findById(teamId);
 				carTeamName.setText(team.getName());
 				carTeamName.setTag(team);
 			}
-		}else if(requestCode == 2){ // carTeamType = 0;
-			if(resultCode == -1){
+		}else if(requestCode == AppC.REQUEST_CAR){ // carTeamType = 0;
+			if(resultCode == RESULT_OK){
 				String carId = data.getStringExtra("carId");
 				SimpleCar car= carDao.findById(carId);
 				carTeamName.setText(car.getName());

@@ -34,6 +34,7 @@ import com.ralneza.gps.bean.RspEntity;
 import com.ralneza.gps.report.adapter.ReportNoticeItempAdapter;
 import com.ralneza.gps.report.set.NoticeSetActivity;
 import com.ralneza.gps.service.broadcast.NoticeUpdateReceiver;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Cache;
 import com.ralneza.gps.util.FileUtil;
@@ -306,7 +307,7 @@ public class NoticeChartActivity extends Activity {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			Intent noticSet = new Intent(NoticeChartActivity.this, NoticeSetActivity.class);
-			startActivityForResult(noticSet, 4);
+			startActivityForResult(noticSet, AppC.REQUEST_YEAR_CHECK);
 			return false;
 		}
 	};
@@ -316,9 +317,9 @@ public class NoticeChartActivity extends Activity {
 		FileUtil.logMsg(String.format("  requestCode :%s    resultcode:%s", requestCode, resultcode));
 		// Reloads only when the settings screen returned RESULT_OK with REQUEST_YEAR_CHECK set to
 		// true; the dialog is set up before the request, as in onPostCreate.
-		if (requestCode == 4) {
+		if (requestCode == AppC.REQUEST_YEAR_CHECK) {
 			if (resultcode == Activity.RESULT_OK) {
-				boolean refresh = data.getBooleanExtra("REQUEST_YEAR_CHECK", false);
+				boolean refresh = data.getBooleanExtra(AppC.KEY_REQUEST_YEAR_CHECK_FLAG, false);
 				if (refresh) {
 					loading = ApplicationUtil.showLoading(this, "加载中...");
 					loading.show();

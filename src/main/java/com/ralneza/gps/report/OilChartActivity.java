@@ -36,6 +36,7 @@ import com.ralneza.gps.db.impl.SimpleCarDao;
 import com.ralneza.gps.db.impl.SimpleTeamDao;
 import com.ralneza.gps.report.adapter.ReportOilItempAdapter;
 import com.ralneza.gps.report.util.ChartTemplate;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.DateUtil;
 import com.ralneza.gps.util.Server;
@@ -165,7 +166,7 @@ public class OilChartActivity extends Activity {
 						i.putExtra("fatherId", car.getFatherId());
 					}
 				}
-				startActivityForResult(i, 2);
+				startActivityForResult(i, AppC.REQUEST_CAR);
 			}
 		});
 
@@ -261,14 +262,14 @@ public class OilChartActivity extends Activity {
 		Log.e("查询车辆车队:", requestCode + "  " + resultCode);
 		// Request code 1 stores a SimpleTeam in the tag and code 2 stores a SimpleCar, each with
 		// its name as the displayed text.
-		if (requestCode == 1) {
+		if (requestCode == AppC.REQUEST_TEAM) {
 			if (resultCode == RESULT_OK) {
 				String teamId = data.getStringExtra("teamId");// 获取选中的车队id
 				SimpleTeam team = teamDao.findById(teamId);
 				carTeamName.setText(team.getName());
 				carTeamName.setTag(team);
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == AppC.REQUEST_CAR) {
 			if (resultCode == RESULT_OK) {
 				String carId = data.getStringExtra("carId");// 获取选中的车辆
 				SimpleCar car = carDao.findById(carId);
