@@ -320,7 +320,7 @@ public class FeeModuleRepairEdit extends Activity {
 	
 	/**
 	 * Adds, as decimals, every non-blank field that NumberUtils accepts as a number; blank or
-	 * non-numeric fields count as 0. The accumulator named partfee holds all five fees. For
+	 * non-numeric fields count as 0. For
 	 * example, "12.5", "", "abc", "3" and "0" give 15.5, shown as "15.5"; "0.1" and "0.2" give
 	 * "0.3"; all blank gives "0.0".
 	 */
@@ -331,30 +331,30 @@ public class FeeModuleRepairEdit extends Activity {
 		String outfeeStr = outFeeView.getText().toString();
 		String otherfeeStr = otherFeeView.getText().toString();
 		
-		BigDecimal partfee = BigDecimal.ZERO;
+		BigDecimal total = BigDecimal.ZERO;
 		
 		if(StringUtils.isNotBlank(partfeeStr) && NumberUtils.isNumber(partfeeStr)){
-			partfee = partfee.add(new BigDecimal(partfeeStr));
+			total = total.add(new BigDecimal(partfeeStr));
 		}
 		
 		if(StringUtils.isNotBlank(workfeeStr) && NumberUtils.isNumber(workfeeStr)){
-			partfee = partfee.add(new BigDecimal(workfeeStr));
+			total = total.add(new BigDecimal(workfeeStr));
 		}
 		
 		if(StringUtils.isNotBlank(managerfeeStr) && NumberUtils.isNumber(managerfeeStr)){
-			partfee = partfee.add(new BigDecimal(managerfeeStr));
+			total = total.add(new BigDecimal(managerfeeStr));
 		}
 		if(StringUtils.isNotBlank(outfeeStr) && NumberUtils.isNumber(outfeeStr)){
-			partfee = partfee.add(new BigDecimal(outfeeStr));
+			total = total.add(new BigDecimal(outfeeStr));
 		}
 		
 		if(StringUtils.isNotBlank(otherfeeStr) && NumberUtils.isNumber(otherfeeStr)){
-			partfee = partfee.add(new BigDecimal(otherfeeStr));
+			total = total.add(new BigDecimal(otherfeeStr));
 		}
 		
 		// Double-to-string concatenation always writes a number, so the total view is never blank
 		// after this call.
-		totalFeeView.setText(partfee.doubleValue() + "");
+		totalFeeView.setText(total.doubleValue() + "");
 	}
 	
 	
