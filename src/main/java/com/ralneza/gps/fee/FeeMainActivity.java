@@ -74,7 +74,7 @@ public class FeeMainActivity extends Activity {
 
     private AdapterView.OnItemClickListener menuClick = new AdapterView.OnItemClickListener(){
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
             Object[] infos = (Object[])menus[index];
             Class skip = (Class)infos[2];
             // Every current entry names FeeModule, so the tip is shown only if an entry's class is

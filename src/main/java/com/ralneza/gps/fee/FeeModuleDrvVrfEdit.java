@@ -93,8 +93,8 @@ public class FeeModuleDrvVrfEdit extends Activity implements OnFocusChangeListen
 		// overwritten. In modify mode the loaded record replaces it later.
 		if (savedInstanceState == null) {
 			try {
-				Date fee = new Date(System.currentTimeMillis());
-				feeDateView.setText(DateUtil.parse(fee, "yyyy-MM-dd"));
+				Date now = new Date(System.currentTimeMillis());
+				feeDateView.setText(DateUtil.parse(now, "yyyy-MM-dd"));
 			} catch (Exception e) {
 				Log.e("", e.getMessage());
 			}

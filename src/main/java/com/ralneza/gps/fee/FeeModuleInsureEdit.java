@@ -119,8 +119,8 @@ public class FeeModuleInsureEdit extends Activity {
 	 */
 	private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
 		@Override
-		public void onFocusChange(View view, boolean b) {
-			if (b) {
+		public void onFocusChange(View view, boolean hasFocus) {
+			if (hasFocus) {
 				switch (view.getId()) {
 				case R.id.syxFeeView:
 					// Only the exact text "0" is cleared, so the user can type a value without

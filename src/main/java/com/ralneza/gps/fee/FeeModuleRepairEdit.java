@@ -368,7 +368,7 @@ public class FeeModuleRepairEdit extends Activity {
 		public void onClick(View v) {
 			// 选择费用日期
 			final Calendar calendar = Calendar.getInstance();
-			DatePickerDialog d = new DatePickerDialog(FeeModuleRepairEdit.this,
+			DatePickerDialog dialog = new DatePickerDialog(FeeModuleRepairEdit.this,
 					new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -385,7 +385,7 @@ public class FeeModuleRepairEdit extends Activity {
 							}
 						}
 					}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-			d.show();
+			dialog.show();
 		}
 	};
 

@@ -314,7 +314,7 @@ public class FeeModuleTrafficEdit extends Activity {
             // captures this Calendar and updates it with the chosen day. Calendar months are
             // zero-based like monthOfYear, so the value is set directly.
             Calendar calendar = Calendar.getInstance();
-            DatePickerDialog d = new DatePickerDialog(FeeModuleTrafficEdit.this,
+            DatePickerDialog dialog = new DatePickerDialog(FeeModuleTrafficEdit.this,
                     new DatePickerDialog.OnDateSetListener(){
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -330,7 +330,7 @@ public class FeeModuleTrafficEdit extends Activity {
                     }, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            d.show();
+            dialog.show();
         }
     };
 

@@ -228,7 +228,7 @@ public class FeeModuleYearVrfEdit extends Activity implements View.OnFocusChange
             // The picker opens on today's date. The captured Calendar takes the chosen year,
             // zero-based month and day, and the date field is rewritten as yyyy-MM-dd.
             Calendar calendar = Calendar.getInstance();
-            DatePickerDialog d = new DatePickerDialog(FeeModuleYearVrfEdit.this,
+            DatePickerDialog dialog = new DatePickerDialog(FeeModuleYearVrfEdit.this,
                     new DatePickerDialog.OnDateSetListener(){
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -244,7 +244,7 @@ public class FeeModuleYearVrfEdit extends Activity implements View.OnFocusChange
                     }, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            d.show();
+            dialog.show();
         }
     };
 }
