@@ -326,39 +326,39 @@ public class RptFeeChartActivity extends Activity {
 	                }else{  
 	                    // The percent format multiplies by 100 and keeps at least one decimal: a
 	                    // repair fee of 250 out of a total of 1000 gives 0.25, shown as 25.0%.
-	                    NumberFormat nf1 = NumberFormat.getPercentInstance();   
-	                    nf1.setMinimumFractionDigits(1);   
+	                    NumberFormat percentFormat = NumberFormat.getPercentInstance();   
+	                    percentFormat.setMinimumFractionDigits(1);   
 	                    //维修费用  
 	                    String[] repairFee = new String[]{"0","维修费用",String.valueOf(data.getRepairFee()),  
-	                            String.valueOf(nf1.format(data.getRepairFee()/data.getTotalFee()))};  
+	                            percentFormat.format(data.getRepairFee()/data.getTotalFee())};  
 	  
 	                    //通行费用  
 	                    String[] trafficFee = new String[]{"1","通行费用",String.valueOf(data.getTrafficFee()),  
-	                            String.valueOf(nf1.format(data.getTrafficFee()/data.getTotalFee()))};  
+	                            percentFormat.format(data.getTrafficFee()/data.getTotalFee())};  
 	                    //加油费用  
 	                    String[] addOilFee = new String[]{"2","加油费用",String.valueOf(data.getAddOilFee()),  
-	                            String.valueOf(nf1.format(data.getAddOilFee()/data.getTotalFee()))};  
+	                            percentFormat.format(data.getAddOilFee()/data.getTotalFee())};  
 	                    //年检费用  
 	                    String[] yearAdtFee = new String[]{"3","车辆年审",String.valueOf(data.getYearAdtFee()),  
-	                            String.valueOf(nf1.format(data.getYearAdtFee()/data.getTotalFee()))};  
+	                            percentFormat.format(data.getYearAdtFee()/data.getTotalFee())};  
 	                    //保险费用  
 	                    String[] insureFee = new String[]{"4","保险费用",String.valueOf(data.getInsureFee()),  
-	                            String.valueOf(nf1.format(data.getInsureFee()/data.getTotalFee()))};  
+	                            percentFormat.format(data.getInsureFee()/data.getTotalFee())};  
 	                    //其它费用  
 	                    String[] otherFee = new String[]{"5","其它费用",String.valueOf(data.getOtherFee()),  
-	                            String.valueOf(nf1.format(data.getOtherFee()/data.getTotalFee()))};  
+	                            percentFormat.format(data.getOtherFee()/data.getTotalFee())};  
 	  
 	                    // Each row is added with column 2, the amount, and "desc"; the adapter
 	                    // then receives the rows in the order dataList holds them.
-	                    List<String[]> dataList = new ArrayList<String[]>();  
-	                    ArrayUtil.add(dataList, repairFee, 2, "desc");  
-	                    ArrayUtil.add(dataList, trafficFee, 2, "desc");  
-	                    ArrayUtil.add(dataList, addOilFee, 2, "desc");  
-	                    ArrayUtil.add(dataList, yearAdtFee, 2, "desc");  
-	                    ArrayUtil.add(dataList, insureFee, 2, "desc");  
-	                    ArrayUtil.add(dataList, otherFee, 2, "desc");  
+	                    List<String[]> sortedFees = new ArrayList<String[]>();  
+	                    ArrayUtil.add(sortedFees, repairFee, 2, "desc");  
+	                    ArrayUtil.add(sortedFees, trafficFee, 2, "desc");  
+	                    ArrayUtil.add(sortedFees, addOilFee, 2, "desc");  
+	                    ArrayUtil.add(sortedFees, yearAdtFee, 2, "desc");  
+	                    ArrayUtil.add(sortedFees, insureFee, 2, "desc");  
+	                    ArrayUtil.add(sortedFees, otherFee, 2, "desc");  
 	  
-	                    for (String[] feeItem : dataList){  
+	                    for (String[] feeItem : sortedFees){  
 	                        dataAdapter.add(feeItem);  
 	                    }  
 	                    dataAdapter.notifyDataSetChanged();  
