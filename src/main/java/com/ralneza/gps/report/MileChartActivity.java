@@ -143,7 +143,7 @@ public class MileChartActivity extends Activity{
 		
 		carTeamType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 				// Position 0 is vehicle mode and position 1 is team mode; the same index is sent
 				// to the server as the type string. Each selection replaces the click listener, so
 				// a tap only opens the selector for the current mode.
@@ -207,8 +207,8 @@ public class MileChartActivity extends Activity{
 					//默认查询10天前到昨天的里程
 					Date date = new Date(System.currentTimeMillis() - 10*24*3600*1000); 
 					startTime.setText(DateUtil.parse(date, "yyyy-MM-dd"));
-					Date date2 = new Date(System.currentTimeMillis() - 24*3600*1000); 
-					endTime.setText(DateUtil.parse(date2, "yyyy-MM-dd"));
+					Date yesterday = new Date(System.currentTimeMillis() - 24*3600*1000); 
+					endTime.setText(DateUtil.parse(yesterday, "yyyy-MM-dd"));
 				}
 				
 				
@@ -383,7 +383,7 @@ public class MileChartActivity extends Activity{
 	// 点击查询终止时间
 	private View.OnClickListener endTimeOnClickListener = new View.OnClickListener() {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The dialog opens on today's date. The chosen year, month and day overwrite that
 			// Calendar; only the yyyy-MM-dd text is kept, so the time of day does not matter.
 			Calendar calendar = Calendar.getInstance();
@@ -407,7 +407,7 @@ public class MileChartActivity extends Activity{
 	// 点击查询起始时间
 	private View.OnClickListener startTimeOnClickListener = new View.OnClickListener() {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// 获取当前时间
 			Calendar calendar = Calendar.getInstance();
 			// 设置日期监听器
@@ -464,10 +464,10 @@ public class MileChartActivity extends Activity{
 						XYSeries customSeries = null;
 
 						
-						// index numbers the bars from 1 upward, and midleCount keeps the largest
+						// index numbers the bars from 1 upward, and maxMile keeps the largest
 						// mile value seen.
 						int  index = 0;
-						double midleCount = 0;
+						double maxMile = 0;
 						for(Map<String, String> data : mapList){
 							String vhcTeamName = data.get("vhcTeamName");
 							String vhcTeamType = data.get("vhcTeamType");
@@ -486,11 +486,11 @@ public class MileChartActivity extends Activity{
 							}
 							index = index+1;
 							// mile must parse as a double. For example, rows with 120.5, 80 and
-							// 200 become bars at x=1, 2 and 3, and midleCount ends at 200.
-							double thisOilTotal = Double.parseDouble(mile);
-							customSeries.add(index, thisOilTotal);
-							if(midleCount <= thisOilTotal){
-								midleCount = thisOilTotal;
+							// 200 become bars at x=1, 2 and 3, and maxMile ends at 200.
+							double mileValue = Double.parseDouble(mile);
+							customSeries.add(index, mileValue);
+							if(maxMile <= mileValue){
+								maxMile = mileValue;
 							}
 						}
 
@@ -509,7 +509,7 @@ public class MileChartActivity extends Activity{
 						// in onCreate.
 						xyRenderer.setXLabels(index+1);
 						xyRenderer.setXAxisMax(index +1);
-						xyRenderer.setYAxisMax((int)(1.5*midleCount));
+						xyRenderer.setYAxisMax((int)(1.5*maxMile));
 						
 						// The list adapter is notified and the chart is repainted, so both views
 						// show the new response.
