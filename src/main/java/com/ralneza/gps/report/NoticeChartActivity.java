@@ -142,7 +142,7 @@ public class NoticeChartActivity extends Activity {
 					}
 					mSeries.clear();
 					mRenderer.removeAllRenderers();
-					int noticeType = 0;
+					int pieIndex = 0;
 					for (String typeKey : noticeTypeMap.keySet()) {
 						List<NoticeMsg> typeNoticeList = noticeTypeMap.get(typeKey);
 						mSeries.add(typeKey, typeNoticeList.size());
@@ -156,7 +156,7 @@ public class NoticeChartActivity extends Activity {
 						mRenderer.addSeriesRenderer(sampleRender);
 						// Keys come in the same order as the slices were added, so index i here is
 						// pie point i.
-						pieIndexTypeMap.put(noticeType++, typeKey);
+						pieIndexTypeMap.put(pieIndex++, typeKey);
 					}
 					mChartView.repaint();
 					adapter.notifyDataSetChanged();

@@ -528,9 +528,9 @@ public class OilChartActivity extends Activity {
 							yList.get(0)[index] = val1Double;
 
 							// 里程折线数据填充
-							long mileDouble = new Double(mile).longValue();
+							long mileValue = new Double(mile).longValue();
 							if (initMile == Long.MIN_VALUE) {
-								initMile = mileDouble;
+								initMile = mileValue;
 							}
 
 							// The peak is taken over both val1 and val2, although only val1 is
@@ -543,16 +543,16 @@ public class OilChartActivity extends Activity {
 							}
 
 							// 设置里程
-							if (mileMax < mileDouble) {
-								mileMax = mileDouble;
+							if (mileMax < mileValue) {
+								mileMax = mileValue;
 							}
-							if (mileMin > mileDouble) {
-								mileMin = mileDouble;
+							if (mileMin > mileValue) {
+								mileMin = mileValue;
 							}
 
 							// Mile is truncated to a long before plotting, so 1234.9 becomes 1234.
 							mileXList.get(0)[index] = index;
-							mileYList.get(0)[index] = mileDouble;
+							mileYList.get(0)[index] = mileValue;
 
 							index++;
 						}

@@ -19,12 +19,12 @@ public class ChartTemplate {
 	 */
 	public static void setRenderer(XYMultipleSeriesRenderer renderer, int[] colors, PointStyle[] styles) {
 		for (int i = 0; i < colors.length; i++) {
-			XYSeriesRenderer r = new XYSeriesRenderer();
-			r.setColor(colors[i]);
+			XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+			seriesRenderer.setColor(colors[i]);
 			if (i < styles.length) {
-				r.setPointStyle(styles[i]);
+				seriesRenderer.setPointStyle(styles[i]);
 			}
-			renderer.addSeriesRenderer(r);
+			renderer.addSeriesRenderer(seriesRenderer);
 		}
 	}
 
