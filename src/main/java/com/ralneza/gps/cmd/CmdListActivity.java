@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ralneza.gps.R;
 import com.ralneza.gps.adapter.CmdItemAdapter;
 import com.ralneza.gps.db.impl.SimpleCarDao;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ShareConfig;
 import com.ralneza.gps.widget.VhcSelectorNew;
 
@@ -61,8 +62,8 @@ public class CmdListActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(CmdListActivity.this, VhcSelectorNew.class);
-				// Request code 2 is matched in onActivityResult to pick up the chosen car.
-				startActivityForResult(i, 2);
+				// REQUEST_CAR is matched in onActivityResult to pick up the chosen car.
+				startActivityForResult(i, AppC.REQUEST_CAR);
 			}
 		});
 
@@ -149,7 +150,7 @@ public class CmdListActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2) {
+		if (requestCode == AppC.REQUEST_CAR) {
 			if (resultCode == Activity.RESULT_OK) {
 				// The returned carId becomes the label text that every command fragment reads as
 				// its target car.

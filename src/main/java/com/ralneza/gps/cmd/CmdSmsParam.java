@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.ralneza.gps.R;
 import com.ralneza.gps.bean.RspEntity;
 import com.ralneza.gps.service.broadcast.SendSmsReceiver;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Base64Util;
 import com.ralneza.gps.util.FileUtil;
@@ -89,14 +90,14 @@ public class CmdSmsParam extends Fragment {
 									Bundle bundle = new Bundle();
 									bundle.putString("vhcCode", carCode);
 									bundle.putString("ALARM_SMS_CNT", smsCnt);
-									// 11903 is passed through unchanged to
+									// ALARM_REQ_SMS is passed through unchanged to
 									// ApplicationUtil.startAlarmAtFixedTime; the vehicle code and
 									// text travel in the bundle under "vhcCode" and
 									// "ALARM_SMS_CNT" for the receiver.
 									ApplicationUtil.startAlarmAtFixedTime(
 											getActivity(),
 											SendSmsReceiver.class, calendar,
-											11903,
+											AppC.ALARM_REQ_SMS,
 											bundle);
 									ApplicationUtil.showTip(getActivity(),
 											"设置定时文本发送成功!");

@@ -31,6 +31,7 @@ import com.ralneza.gps.bean.RspEntity;
 import com.ralneza.gps.bean.SimpleCar;
 import com.ralneza.gps.db.impl.SimpleCarDao;
 import com.ralneza.gps.service.broadcast.DefenceReceiver;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Server;
 import com.ralneza.gps.util.ShareConfig;
@@ -76,7 +77,7 @@ public class SetDefenceActivity extends Activity implements View.OnClickListener
 		// any other type sees its USER_NAME as the vehicle code and cannot pick another.
 		int userType = config.getInt("USER_TYPE", 0);
 
-		if (userType == Integer.parseInt("0")) {
+		if (userType == Integer.parseInt(ShareConfig.USER_TYPE_CMP)) {
 			Drawable drawable = getResources().getDrawable(R.drawable.btn_go);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			vhcCodeView.setCompoundDrawables(null, null, drawable, null);
@@ -138,8 +139,8 @@ public class SetDefenceActivity extends Activity implements View.OnClickListener
 	public void onClick(View view) {
 		if (view.getId() == R.id.vhcCodeView) {
 			Intent i = new Intent(this, VhcSelectorNew.class);
-			// Request code 2 is the one onActivityResult checks for.
-			startActivityForResult(i, 2);
+			// REQUEST_CAR is the one onActivityResult checks for.
+			startActivityForResult(i, AppC.REQUEST_CAR);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class SetDefenceActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The selector returns only a carId, and the shown name comes from the local simple_car
 		// table; if no row matches, the field keeps its old text.
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		if (requestCode == AppC.REQUEST_CAR && resultCode == RESULT_OK) {
 			String carId = data.getStringExtra("carId");
 			SimpleCar car = carDao.findById(carId);
 			if (car != null)
@@ -181,9 +182,9 @@ public class SetDefenceActivity extends Activity implements View.OnClickListener
 				}
 
 			} else if (setDefenceBtn.getText().toString().equalsIgnoreCase(btnCancleText)) {
-				// The receiver class and the id 11900 match those passed to startAlarmAtFixedRate,
+				// The receiver class and ALARM_REQ_DEFENCE match those passed to startAlarmAtFixedRate,
 				// so this ends the same alarm.
-				ApplicationUtil.endAlarm(SetDefenceActivity.this, DefenceReceiver.class, 11900);
+				ApplicationUtil.endAlarm(SetDefenceActivity.this, DefenceReceiver.class, AppC.ALARM_REQ_DEFENCE);
 				SharedPreferences.Editor editor = config.edit();
 				editor.remove("DEFENCE_GPS");
 				editor.remove("DEFENCE_VHC");
@@ -227,7 +228,7 @@ public class SetDefenceActivity extends Activity implements View.OnClickListener
 					editor.commit();
 					// commit writes synchronously, so all four values are saved before the
 					// repeating alarm is scheduled with the 120L interval argument.
-					ApplicationUtil.startAlarmAtFixedRate(SetDefenceActivity.this, DefenceReceiver.class, 120L, 11900);
+					ApplicationUtil.startAlarmAtFixedRate(SetDefenceActivity.this, DefenceReceiver.class, 120L, AppC.ALARM_REQ_DEFENCE);
 					setDefenceBtn.setText(btnCancleText);
 					init();
 					ApplicationUtil.showTip(SetDefenceActivity.this, "设防成功！");
