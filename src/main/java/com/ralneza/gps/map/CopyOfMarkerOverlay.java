@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,12 +88,9 @@ public class CopyOfMarkerOverlay extends Overlay {
         Bitmap rotated = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
         this.img.setImageBitmap(rotated);
 
-        // 81: bottom | center horizontal
-        MapView.LayoutParams lp = new MapView.LayoutParams(
+        return new MapView.LayoutParams(
                 MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-                point, 81);
-
-        return lp;
+                point, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
     /**
