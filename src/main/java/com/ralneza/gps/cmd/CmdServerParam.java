@@ -115,9 +115,7 @@ public class CmdServerParam extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cmd_server_param, null);
-
-        return view;
+        return inflater.inflate(R.layout.cmd_server_param, null);
     }
 
     @Override

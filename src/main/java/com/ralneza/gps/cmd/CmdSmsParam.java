@@ -233,7 +233,7 @@ public class CmdSmsParam extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		getActivity().getMenuInflater().inflate(R.menu.search, menu);
 
-		MenuItem menuItem = (MenuItem) menu.findItem(R.id.searchActionBar);
+		MenuItem menuItem = menu.findItem(R.id.searchActionBar);
 		menuItem.setOnMenuItemClickListener(searchCarClickListener);
 	}
 

@@ -12,9 +12,9 @@ import java.util.Set;
  * 高德地图GPS定位实现类
  */
 public class MapabcGpsProvider extends GpsProvider {
-    public static final String TYPE_GPS = String.valueOf("gps");
-    public static final String TYPE_NETWORK = String.valueOf("network");
-    public static final String TYPE_LIB = String.valueOf("lbs");
+    public static final String TYPE_GPS = "gps";
+    public static final String TYPE_NETWORK = "network";
+    public static final String TYPE_LIB = "lbs";
 
     private static LocationManagerProxy proxy = null;
     // Instances listening through the shared proxy.

@@ -66,7 +66,6 @@ public class SysGpsProvider extends GpsProvider {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         criteria.setSpeedRequired(true);
         criteria.setBearingRequired(true);
-        String provider = locationManager.getBestProvider(criteria, true);
-        return provider;
+        return locationManager.getBestProvider(criteria, true);
     }
 }

@@ -168,11 +168,10 @@ public class CarGpsOverlayManager extends OverlayManager {
                         baiduMap.hideInfoWindow();
                     }
                 });
-                String textMsg = text;
-                if (StringUtils.isBlank(textMsg)) {
+                if (StringUtils.isBlank(text)) {
                     labelView.setVisibility(View.GONE);
                 } else {
-                    label.setText(textMsg);
+                    label.setText(text);
                 }
                 InfoWindow mInfoWindow = new InfoWindow(labelView, carPt, 0);
                 carInfoMap.put(gps.getVhcCode(), mInfoWindow);
