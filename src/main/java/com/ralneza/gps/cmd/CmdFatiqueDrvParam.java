@@ -130,7 +130,7 @@ public class CmdFatiqueDrvParam extends Fragment {
 			AsyncTask<String, Integer, RspEntity> checkTask = new AsyncTask<String, Integer, RspEntity>() {
 
 				@Override
-				protected RspEntity doInBackground(String... arg0) {
+				protected RspEntity doInBackground(String... args) {
 					String result = null;
 					RspEntity rspEntity = null;
 					try {

@@ -69,7 +69,7 @@ public class CmdGpsNowParam extends Fragment {
 			AsyncTask<String, Integer, RspEntity> checkTask = new AsyncTask<String, Integer, RspEntity>() {
 
 				@Override
-				protected RspEntity doInBackground(String... arg0) {
+				protected RspEntity doInBackground(String... args) {
 					String result = null;
 					RspEntity rspEntity = null;
 					try {

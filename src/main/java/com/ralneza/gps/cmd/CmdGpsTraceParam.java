@@ -109,7 +109,7 @@ public class CmdGpsTraceParam extends Fragment {
 			AsyncTask<String, Integer, RspEntity> checkTask = new AsyncTask<String, Integer, RspEntity>() {
 
 				@Override
-				protected RspEntity doInBackground(String... arg0) {
+				protected RspEntity doInBackground(String... args) {
 					String result = null;
 					RspEntity rspEntity = null;
 					try {
