@@ -14,7 +14,7 @@ import java.util.Set;
 public class MapabcGpsProvider extends GpsProvider {
     public static final String TYPE_GPS = "gps";
     public static final String TYPE_NETWORK = "network";
-    public static final String TYPE_LIB = "lbs";
+    public static final String TYPE_LBS = "lbs";
 
     private static LocationManagerProxy proxy = null;
     // Instances listening through the shared proxy.

@@ -190,7 +190,7 @@ public class CarNearActivity extends Activity {
 		// The provider is created once and reused; each call starts it again if the first fix or
 		// onPause stopped it, re-registers the handler and opens a new loading dialog.
 		if(gpsProvider==null) {
-			gpsProvider = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_LIB);
+			gpsProvider = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_LBS);
     	}
 		if(!gpsProvider.isRunning())
 			gpsProvider.startListening(this);

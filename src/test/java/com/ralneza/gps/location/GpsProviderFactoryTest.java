@@ -53,7 +53,7 @@ public class GpsProviderFactoryTest extends AppTestCase {
 		setStatic(GpsProviderFactory.class, "gpsProviderMap", new HashMap<String, GpsProvider>());
 		setStatic(MapabcGpsProvider.class, "proxy", null);
 		GpsProvider gps = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_GPS);
-		GpsProvider lbs = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_LIB);
+		GpsProvider lbs = GpsProviderFactory.getGpsProvider("MAPABC", MapabcGpsProvider.TYPE_LBS);
 		gps.startListening(app);
 		lbs.startListening(app);
 		lbs.stopListening();
