@@ -32,8 +32,8 @@ public class CircleOverlay extends Overlay {
 
         // The radius in metres is turned into pixels for the current zoom, so the circle grows and
         // shrinks with the map.
-        float Radius = mapView.getProjection().metersToEquatorPixels((float) radius);
-        canvas.drawCircle(p.x, p.y, Radius, paint);
+        float pixelRadius = mapView.getProjection().metersToEquatorPixels((float) radius);
+        canvas.drawCircle(p.x, p.y, pixelRadius, paint);
     }
 
 }
