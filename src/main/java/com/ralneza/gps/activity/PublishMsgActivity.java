@@ -66,7 +66,7 @@ public class PublishMsgActivity extends Activity implements OnTabChangeListener 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Declared final so both dialog buttons can remove this same array object from the
 			// adapter.
-			final String msg[] = (String[]) itemAdapter.getItem(position);
+			final String msg[] = itemAdapter.getItem(position);
 			Builder builder = new AlertDialog.Builder(PublishMsgActivity.this);
 			builder.setMessage(msg[3]);
 			builder.setTitle(msg[2]);

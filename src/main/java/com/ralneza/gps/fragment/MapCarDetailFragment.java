@@ -92,8 +92,8 @@ public class MapCarDetailFragment extends Fragment {
 			speedView.setText("速度：" + carGps.getSpeed() + "公里/小时      ");
 			drctView.setText("方向："+GpsUtil.getDrivePos(carGps.getAngle()));
 			// Signal count strings must parse as integers, or parseInt throws.
-			satlSignView.setText("通讯信号："+GpsUtil.getGsmSignal(Integer.valueOf(Integer.parseInt(carGps.getGsmCount()))).trim().replaceAll("通讯信号", ""));
-			gpsSignView.setText("定位信号："+GpsUtil.getGpsSignal(Integer.valueOf(Integer.parseInt(carGps.getSatlCount()))).replaceAll("定位信号", ""));
+			satlSignView.setText("通讯信号："+GpsUtil.getGsmSignal(Integer.parseInt(carGps.getGsmCount())).trim().replaceAll("通讯信号", ""));
+			gpsSignView.setText("定位信号："+GpsUtil.getGpsSignal(Integer.parseInt(carGps.getSatlCount())).replaceAll("定位信号", ""));
 			proCityView.setText(carGps.getProvince());
 			roadView.setText(StringUtils.isNotBlank(carGps.getRoad()) ? carGps.getRoad() : "道路：");
 			nearbyView.setText(StringUtils.isNotBlank(carGps.getNearby()) ? carGps.getNearby() : "附近：");

@@ -126,7 +126,7 @@ public class MapCarListFragment extends ListFragment {
 
 		@Override
 		public View getView(int position, View contentView, ViewGroup parent) {
-			final CarGps carGps = (CarGps) getItem(position);
+			final CarGps carGps = getItem(position);
 			ViewHolder viewHolder;
 			// Reuses the holder of a recycled row so findViewById runs only once per inflated
 			// view.

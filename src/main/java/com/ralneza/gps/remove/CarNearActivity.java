@@ -180,7 +180,7 @@ public class CarNearActivity extends Activity {
 		// not null here.
 		bundle.putDouble("lng", gps.getLongitude());
 		bundle.putDouble("lat", gps.getLatitude());
-		bundle.putDouble("acc", (double)gps.getAccuracy());
+		bundle.putDouble("acc", gps.getAccuracy());
 		intent.putExtras(bundle);
 		startActivity(intent);
     }

@@ -46,7 +46,6 @@ import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.ralneza.gps.R;
@@ -317,7 +316,7 @@ public class PoiNewDetailListActivity extends Activity implements
 				long id) {
 
 			// Reads the row back as the Object[] built in onGetPoiResult.
-			Object[] poi = (Object[]) adapter.getItem(position);
+			Object[] poi = adapter.getItem(position);
 
 			String s = (String) poi[0];
 			LatLng latLng = (LatLng) poi[4];
@@ -457,7 +456,7 @@ public class PoiNewDetailListActivity extends Activity implements
 				routeOverlay = overlay;
 				// The overlay receives marker taps on the map.
 				baiduMap.setOnMarkerClickListener(overlay);
-				overlay.setData((WalkingRouteLine) walking.getRouteLines().get(0));
+				overlay.setData(walking.getRouteLines().get(0));
 				overlay.addToMap();
 				// Zooms the map so the whole route fits on screen.
 				overlay.zoomToSpan();
