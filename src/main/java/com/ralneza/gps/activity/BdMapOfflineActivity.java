@@ -252,8 +252,7 @@ public class BdMapOfflineActivity extends Activity implements View.OnClickListen
                 if (bean != null){
                     bean.setUpdateStts(update);
                 }else {
-                    MapCityOfflineStts bean1= new MapCityOfflineStts(update);
-                    downloadAdapter.add(bean1);
+                    downloadAdapter.add(new MapCityOfflineStts(update));
                 }
                 downloadAdapter.notifyDataSetChanged();
             }

@@ -202,9 +202,8 @@ public class CarEditActivity extends Activity {
 		String tmnKey = tmnKeyEdit.getText().toString().trim();
 		String colorName = Cache.colorKeyValueMap.get(getSelectedColorKey());
 		String alias = selectedCar != null ? selectedCar.getVhcAlias() : "";
-		SimpleCar car = new SimpleCar(carEdit.getText().toString().trim(), tmnId, simCodeEdit.getText().toString().trim(),
+		return new SimpleCar(carEdit.getText().toString().trim(), tmnId, simCodeEdit.getText().toString().trim(),
 				getTeamId(), StringUtils.isBlank(tmnKey) ? tmnId : tmnKey, colorName, alias);
-		return car;
 	}
 
 	private String getTeamId() {

@@ -85,8 +85,7 @@ public class MapCarListFragment extends ListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.list, null);
-		return v;
+		return inflater.inflate(R.layout.list, null);
 	}
 
 	@Override
