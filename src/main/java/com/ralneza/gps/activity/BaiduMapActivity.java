@@ -60,7 +60,7 @@ public class BaiduMapActivity extends Activity {
 		// The BaiduMap is taken from the MapView on every resume, and its map type is set again
 		// each time.
 		this.baiduMap = this.mapView.getMap();
-		this.baiduMap.setMapType(1);
+		this.baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 	}
 
 	@Override

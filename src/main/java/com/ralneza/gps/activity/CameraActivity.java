@@ -134,9 +134,9 @@ public class CameraActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled capture, a missing intent or one without extras
+        // A cancelled capture, a missing intent or one without extras
         // keeps the current bitmap.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             Bundle extras = data.getExtras();
             if (extras == null || !extras.containsKey("data")) {
                 return;

@@ -211,7 +211,7 @@ public class CarMapRealActivity extends MapActivity implements SensorEventListen
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Re-read each time the menu is built; only user type 0 gets the vehicle search item.
 		userType = config.getInt("USER_TYPE", 0);
-		if (userType == Integer.parseInt("0")) {
+		if (userType == Integer.parseInt(ShareConfig.USER_TYPE_CMP)) {
 			getMenuInflater().inflate(R.menu.car_search, menu);
 			MenuItem menuItem = menu.findItem(R.id.car_search_view);
 			menuItem.setOnMenuItemClickListener(searchCarClickListener);
