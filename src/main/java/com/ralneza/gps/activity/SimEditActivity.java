@@ -223,7 +223,7 @@ public class SimEditActivity extends Activity implements Mvc,
 					// loadSimSrv treats as a team row.
 					SimpleTeam rootTeam = this.teamDao.getRootTeam();
 					TeamTmnSimItem team = new TeamTmnSimItem(new String[] {
-							String.valueOf(0), rootTeam.getId(),
+							"0", rootTeam.getId(),
 							rootTeam.getName(), rootTeam.getFatherId() });
 
 					adapter.addAll(team);
@@ -470,7 +470,7 @@ public class SimEditActivity extends Activity implements Mvc,
 				// The new row puts "1" at index 0, the layout of a non-team row, followed by the
 				// team id and the number; it is appended without reloading the team.
 				TeamTmnSimItem tmnItem = new TeamTmnSimItem(new String[] {
-						String.valueOf(1), currTeam.getTeamId(), newSimCode });
+						"1", currTeam.getTeamId(), newSimCode });
 				adapter.add(tmnItem);
 				adapter.notifyDataSetChanged();
 

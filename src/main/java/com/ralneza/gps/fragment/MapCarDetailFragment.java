@@ -99,8 +99,8 @@ public class MapCarDetailFragment extends Fragment {
 			nearbyView.setText(StringUtils.isNotBlank(carGps.getNearby()) ? carGps.getNearby() : "附近：");
 			// Mileage values are in metres; the day's distance is mile minus preMile. Example:
 			// mile 125000, preMile 100000 gives 25.0 km.
-			dayMileView.setText("当天里程："+((Double.parseDouble(carGps.getMile())-Double.parseDouble(carGps.getPreMile()))/1000)+""+"公里");
-			totalMileView.setText("总里程："+(Double.parseDouble(carGps.getMile())/1000)+""+"公里");
+			dayMileView.setText("当天里程："+((Double.parseDouble(carGps.getMile())-Double.parseDouble(carGps.getPreMile()))/1000)+"公里");
+			totalMileView.setText("总里程："+(Double.parseDouble(carGps.getMile())/1000)+"公里");
 			view.invalidate();
 		}
 	}
