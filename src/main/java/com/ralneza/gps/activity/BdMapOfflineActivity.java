@@ -223,12 +223,12 @@ public class BdMapOfflineActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row comes from the city adapter. A download starts only when the clicked view's id
         // is downloadBtn.
-        MapCityOfflineStts bean = adapter.getItem(i);
+        MapCityOfflineStts bean = adapter.getItem(position);
         MKOLSearchRecord record = bean.getRecord();
-        cityListView.setSelection(i);
+        cityListView.setSelection(position);
         switch (view.getId()) {
 
             case R.id.downloadBtn:
@@ -268,7 +268,7 @@ public class BdMapOfflineActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         // Returning false leaves submit handling to the SearchView's default behaviour.
         return false;
     }

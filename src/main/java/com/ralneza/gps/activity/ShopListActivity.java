@@ -120,7 +120,7 @@ public class ShopListActivity extends Activity {
 	private AdapterView.OnItemClickListener shopItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
-				int position, long arg3) {
+				int position, long id) {
 			ViewItemParam item = itemAdapter.getItem(position);
 			// Indexes follow the reply's row layout: 1 is the shop name and 2 the web link, both
 			// passed to EshopActivity under "shopName" and "webUrl".

@@ -162,12 +162,12 @@ public class SimEditActivity extends Activity implements Mvc,
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
@@ -270,7 +270,7 @@ public class SimEditActivity extends Activity implements Mvc,
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
-			int position, long arg3) {
+			int position, long id) {
 		loading = ApplicationUtil.showLoading(SimEditActivity.this, "加载车队...");
 		loading.show();
 		// The position indexes sonList directly, which matches the screen because it is the

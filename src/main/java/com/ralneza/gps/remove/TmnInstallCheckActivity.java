@@ -127,14 +127,14 @@ public class TmnInstallCheckActivity extends Activity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Every server call below sends the visible vehicle name as the vehicle code, not
                 // the id kept in the tag.
                 final String vhcCode = carCode.getText().toString();
@@ -360,7 +360,7 @@ public class TmnInstallCheckActivity extends Activity {
     private View.OnClickListener carSelectListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent i = new Intent(TmnInstallCheckActivity.this, VhcSelectorNew.class);
             startActivityForResult(i, 1);
         }

@@ -49,7 +49,7 @@ public class Manager extends Fragment implements View.OnClickListener {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long lo) {
+					int position, long id) {
 				// Grid position equals the index into GPS_ITMES because the adapter is built on
 				// the same array.
 				Object[] item = (Object[]) GPS_ITMES[position];
@@ -61,7 +61,7 @@ public class Manager extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The animation is built and configured but never started; only the scroll below moves the
 		// pager.
 		TranslateAnimation tt = new TranslateAnimation(
