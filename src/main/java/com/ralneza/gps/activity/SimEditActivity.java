@@ -363,9 +363,9 @@ public class SimEditActivity extends Activity implements Mvc,
 						// SimpleTeam(id, name, father id) for local storage; every row, team or
 						// not, is also displayed.
 						if ("0".equals(strings[0])) {
-							SimpleTeam t = new SimpleTeam(strings[1],
+							SimpleTeam team = new SimpleTeam(strings[1],
 									strings[2], strings[3]);
-							list.add(t);
+							list.add(team);
 						}
 
 						adapter.add(new TeamTmnSimItem(strings));

@@ -69,9 +69,9 @@ public class MapCarListFragment extends ListFragment {
 		// list empty.
 		String storeCars = config.getString(ShareConfig.getUserNameKey(getActivity(), "STORE_CARS"), "");
 		if(StringUtils.isNotBlank(storeCars)){
-			String[] st = storeCars.split("\\|");
-			for(String c : st){
-				storeCarList.add(c);
+			String[] cars = storeCars.split("\\|");
+			for(String car : cars){
+				storeCarList.add(car);
 			}
 		}
 	}

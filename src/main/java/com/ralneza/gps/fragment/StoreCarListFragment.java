@@ -57,9 +57,9 @@ public class StoreCarListFragment extends Fragment implements AdapterView.OnItem
 		if(StringUtils.isNotBlank(storeCars)){
 			// Codes are stored as one string per user joined by "|"; a blank value sends an empty
 			// list to the server.
-			String[] st = storeCars.split("\\|");
-			for(String c : st){
-				storeCarList.add(c);
+			String[] cars = storeCars.split("\\|");
+			for(String car : cars){
+				storeCarList.add(car);
 			}
 		}
 		newAdapter = new StoreCarNewAdapter(getActivity(), storeCarGpsList);

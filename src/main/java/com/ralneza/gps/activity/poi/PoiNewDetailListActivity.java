@@ -318,7 +318,7 @@ public class PoiNewDetailListActivity extends Activity implements
 			// Reads the row back as the Object[] built in onGetPoiResult.
 			Object[] poi = adapter.getItem(position);
 
-			String s = (String) poi[0];
+			String name = (String) poi[0];
 			LatLng latLng = (LatLng) poi[4];
 
 			LatLng personPt = new LatLng(location.getLatitude(), location.getLongitude());
