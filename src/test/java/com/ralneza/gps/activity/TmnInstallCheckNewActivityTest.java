@@ -117,7 +117,7 @@ public class TmnInstallCheckNewActivityTest extends AppTestCase {
 		((CheckBox) set.findViewById(R.id.isVhcAliasCheckBox)).setChecked(true);
 		set.findViewById(R.id.saveBtn).performClick();
 		assertEquals("保存参数成功.", ShadowToast.getTextOfLatestToast());
-		// G5: the alias flag lands where the car selectors read it
+		// the alias flag lands where the car selectors read it
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(PerferenceC.SET_CAR_REAL_ALIAS, false));
 
 		check(activity, "湘A10001");
