@@ -162,12 +162,12 @@ public class SimEditActivity extends Activity implements Mvc,
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
@@ -223,7 +223,7 @@ public class SimEditActivity extends Activity implements Mvc,
 					// loadSimSrv treats as a team row.
 					SimpleTeam rootTeam = this.teamDao.getRootTeam();
 					TeamTmnSimItem team = new TeamTmnSimItem(new String[] {
-							String.valueOf(0), rootTeam.getId(),
+							"0", rootTeam.getId(),
 							rootTeam.getName(), rootTeam.getFatherId() });
 
 					adapter.addAll(team);
@@ -270,7 +270,7 @@ public class SimEditActivity extends Activity implements Mvc,
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
-			int position, long arg3) {
+			int position, long id) {
 		loading = ApplicationUtil.showLoading(SimEditActivity.this, "加载车队...");
 		loading.show();
 		// The position indexes sonList directly, which matches the screen because it is the
@@ -363,9 +363,9 @@ public class SimEditActivity extends Activity implements Mvc,
 						// SimpleTeam(id, name, father id) for local storage; every row, team or
 						// not, is also displayed.
 						if ("0".equals(strings[0])) {
-							SimpleTeam t = new SimpleTeam(strings[1],
+							SimpleTeam team = new SimpleTeam(strings[1],
 									strings[2], strings[3]);
-							list.add(t);
+							list.add(team);
 						}
 
 						adapter.add(new TeamTmnSimItem(strings));
@@ -470,7 +470,7 @@ public class SimEditActivity extends Activity implements Mvc,
 				// The new row puts "1" at index 0, the layout of a non-team row, followed by the
 				// team id and the number; it is appended without reloading the team.
 				TeamTmnSimItem tmnItem = new TeamTmnSimItem(new String[] {
-						String.valueOf(1), currTeam.getTeamId(), newSimCode });
+						"1", currTeam.getTeamId(), newSimCode });
 				adapter.add(tmnItem);
 				adapter.notifyDataSetChanged();
 

@@ -69,9 +69,9 @@ public class MapCarListFragment extends ListFragment {
 		// list empty.
 		String storeCars = config.getString(ShareConfig.getUserNameKey(getActivity(), "STORE_CARS"), "");
 		if(StringUtils.isNotBlank(storeCars)){
-			String[] st = storeCars.split("\\|");
-			for(String c : st){
-				storeCarList.add(c);
+			String[] cars = storeCars.split("\\|");
+			for(String car : cars){
+				storeCarList.add(car);
 			}
 		}
 	}
@@ -85,8 +85,7 @@ public class MapCarListFragment extends ListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.list, null);
-		return v;
+		return inflater.inflate(R.layout.list, null);
 	}
 
 	@Override
@@ -126,7 +125,7 @@ public class MapCarListFragment extends ListFragment {
 
 		@Override
 		public View getView(int position, View contentView, ViewGroup parent) {
-			final CarGps carGps = (CarGps) getItem(position);
+			final CarGps carGps = getItem(position);
 			ViewHolder viewHolder;
 			// Reuses the holder of a recycled row so findViewById runs only once per inflated
 			// view.
