@@ -32,7 +32,7 @@ import java.util.TreeMap;
 
 public class MKOfflineMap {
 
-	static final int TYPE_DOWNLOAD_UPDATE = 0;
+	public static final int TYPE_DOWNLOAD_UPDATE = 0;
 
 	static final long STEP_MS = 100;
 	static final int STEP_RATIO = 10;

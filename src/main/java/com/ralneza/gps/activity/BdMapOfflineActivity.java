@@ -244,7 +244,7 @@ public class BdMapOfflineActivity extends Activity implements View.OnClickListen
             // For type 0, state is used as the city ID for getUpdateInfo. If the download list has
             // a row for that city, its status is updated in place; otherwise a new row is added.
             // This keeps one row per city.
-            case 0:{
+            case MKOfflineMap.TYPE_DOWNLOAD_UPDATE:{
                 MKOLUpdateElement update = mOfflineMap.getUpdateInfo(state);
 //                根据cityId，查询有没有该城市
 
