@@ -78,7 +78,7 @@ public class MapPoiDetailItemAdapter extends ArrayAdapter<Object[]> {
 			// setCompoundDrawables draws nothing unless bounds are set first.
 			phoneDrawable.setBounds(0, 0, phoneDrawable.getMinimumWidth(), phoneDrawable.getMinimumHeight());
 			viewHolder.phoneView.setCompoundDrawables(phoneDrawable, null, null, null);
-			viewHolder.phoneView.setTag((String)data[3]);
+			viewHolder.phoneView.setTag(data[3]);
 			viewHolder.phoneView.setOnClickListener(callClickListener);
 		}else{
 			Drawable phoneDrawable =

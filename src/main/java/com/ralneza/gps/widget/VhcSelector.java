@@ -382,7 +382,7 @@ public class VhcSelector extends Activity implements WindowReturnCallBack {
                                 int position, long id) {
             // Items are read from sonList because the adapter was built on that list, so it
             // reflects the adapter's current contents.
-            currTeam = (TeamCarItem) sonList.get(position);
+            currTeam = sonList.get(position);
             if (currTeam.isTeam()) {//是车队
                 currTeamView.setText(currTeam.getName());
                 List<TeamCarItem> carList = Cache.getSonTeamCarItems(VhcSelector.this, currTeam.getId());

@@ -25,7 +25,7 @@ public class LoginHisDialog extends CommonDialog {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            UserLoginHis userLoginHis = (UserLoginHis) userItemAdapter.getItem(position);
+            UserLoginHis userLoginHis = userItemAdapter.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putString("username", userLoginHis.getUserName());
             bundle.putString("password", userLoginHis.getPassword());
