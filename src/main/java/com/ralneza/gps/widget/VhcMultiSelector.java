@@ -459,7 +459,7 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 			{
 				Intent intent = new Intent();
 				intent.putExtra("carId", currTeam.getId());
-				setResult(-1, intent);
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
 		}
@@ -473,7 +473,7 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 			// Returns the full selected SimpleCar objects as JSON under "carList", with RESULT_OK
 			// (-1).
 			intent.putExtra("carList", JSON.toJSONString(selectCarList));
-			 setResult(-1, intent);
+			 setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
 	}

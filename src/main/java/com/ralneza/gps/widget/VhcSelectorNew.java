@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -219,7 +220,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (myWindow == null) {
 
                 View outView = getLayoutInflater().inflate(R.layout.selector_mydistance, null);
-                myWindow = new MyDistancePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, -1, -1, true);
+                myWindow = new MyDistancePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             }
             if (myWindow.isShowing()) {
                 myWindow.dismiss();
@@ -238,7 +239,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (poiWindow == null) {
 
                 View outView = getLayoutInflater().inflate(R.layout.selector_poi, null);
-                poiWindow = new PoiPopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, -1, -1, true);
+                poiWindow = new PoiPopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             }
             if (poiWindow.isShowing()) {
                 poiWindow.dismiss();
@@ -261,7 +262,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (areaWindow == null) {
 
                 View outView = getLayoutInflater().inflate(R.layout.selector_area, null);
-                areaWindow = new EnclosurePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, -1, -1, true);
+                areaWindow = new EnclosurePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 
             }
@@ -428,8 +429,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             } else {
                 Intent returnData = new Intent();
                 returnData.putExtra("carId", currTeam.getId());
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, returnData);
+                setResult(Activity.RESULT_OK, returnData);
                 finish();
             }
         }
@@ -452,7 +452,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
                 if (currTeam instanceof SimpleCar) {
                     returnData.putExtra("model", JSON.toJSONString(currTeam));
                 }
-                setResult(-1, returnData);
+                setResult(Activity.RESULT_OK, returnData);
                 finish();
             }
         }
