@@ -247,8 +247,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
                 // An empty BitmapDrawable is set as the background before showing. On PopupWindow
                 // a non-null background lets touches outside the window and the back key dismiss
                 // it.
-                BitmapDrawable bd = new BitmapDrawable();
-                poiWindow.setBackgroundDrawable(bd);
+                poiWindow.setBackgroundDrawable(new BitmapDrawable());
                 poiWindow.showAsDropDown(poiSelector);
                 poiWindow.update();
             }
@@ -272,8 +271,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (areaWindow.isShowing()) {
                 areaWindow.dismiss();
             } else {
-                BitmapDrawable bd = new BitmapDrawable();
-                areaWindow.setBackgroundDrawable(bd);
+                areaWindow.setBackgroundDrawable(new BitmapDrawable());
                 areaWindow.showAsDropDown(areaSelector);
                 areaWindow.update();
             }
