@@ -422,10 +422,10 @@ public class VhcSelector extends Activity implements WindowReturnCallBack {
             queryType = QUERY_COMMON;
             List<TeamCarItem> carList = new ArrayList<>();
             List<SimpleCar> cars = carDao.findAll();
-            for (SimpleCar simpleTeam : cars) {
+            for (SimpleCar simpleCar : cars) {
                 // The match is case-sensitive because it uses String.contains.
-                if (simpleTeam.getName().contains(newText)) {
-                    carList.add(simpleTeam);
+                if (simpleCar.getName().contains(newText)) {
+                    carList.add(simpleCar);
                 }
             }
             adapter.clear();
@@ -439,16 +439,16 @@ public class VhcSelector extends Activity implements WindowReturnCallBack {
     private View.OnClickListener backOnclick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TeamCarItem fatherCar = null;
+            TeamCarItem fatherTeam = null;
             // At the root team it only shows a tip; otherwise it moves up one level through
             // fatherId.
             if (currTeam.getId().equals(teamDao.getRootTeam().getId())) {
                 ApplicationUtil.showTip(VhcSelector.this, "已经在根目录下！");
             } else {
-                fatherCar = teamDao.findById(currTeam.getFatherId());
-                Log.e("fatherId", fatherCar == null ? currTeam.getFatherId() : " 名称：" + fatherCar.getName());
-                if (fatherCar != null) {
-                    currTeam = fatherCar;
+                fatherTeam = teamDao.findById(currTeam.getFatherId());
+                Log.e("fatherId", fatherTeam == null ? currTeam.getFatherId() : " 名称：" + fatherTeam.getName());
+                if (fatherTeam != null) {
+                    currTeam = fatherTeam;
                     currTeamView.setText(currTeam.getName());
                     List<TeamCarItem> carList = Cache.getSonTeamCarItems(VhcSelector.this, currTeam.getId());
                     // As with item clicks, an empty parent list keeps the old items on screen.
