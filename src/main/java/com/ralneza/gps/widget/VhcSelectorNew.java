@@ -318,29 +318,29 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
                     // element 0 is "1", the row is a team: [id, name, parentId]. Otherwise it is a
                     // car: [1] id, [2] team id, [3] tmnId, [4] sim code, [5] tmnCode, [6] colour
                     // key, with alias at [7] and state at [8] only when the array is long enough.
-                    for (Object obj : list) {
-                        String temp = obj.toString();
+                    for (Object entry : list) {
+                        String entryJson = entry.toString();
                         //判断是空字符串
-                        if (!StringUtils.isBlank(temp)) {
-                            String[] tempArr = JSON.parseObject(temp, String[].class);
+                        if (!StringUtils.isBlank(entryJson)) {
+                            String[] entryArr = JSON.parseObject(entryJson, String[].class);
                             //车队
-                            if ("1".equals(tempArr[0])) {
-                                SimpleTeam team = new SimpleTeam(tempArr[1], tempArr[2], tempArr[3]);
+                            if ("1".equals(entryArr[0])) {
+                                SimpleTeam team = new SimpleTeam(entryArr[1], entryArr[2], entryArr[3]);
                                 teams.add(team);
                             } else {
-                                String color = Cache.colorKeyValueMap.get(tempArr[6]);
-                                String simCode = tempArr[4];
-                                String fatherTeamId = tempArr[2];
-                                String id = tempArr[1];
-                                String tmnId = tempArr[3];
-                                String tmnCode = tempArr[5].trim();
+                                String color = Cache.colorKeyValueMap.get(entryArr[6]);
+                                String simCode = entryArr[4];
+                                String fatherTeamId = entryArr[2];
+                                String id = entryArr[1];
+                                String tmnId = entryArr[3];
+                                String tmnCode = entryArr[5].trim();
                                 // A blank tmnCode falls back to tmnId. For example,
                                 // ["0","c1","t1","T9","sim"," ","k"] gives tmnCode "T9".
                                 if (StringUtils.isBlank(tmnCode)) tmnCode = tmnId;
                                 String alias = "";
-                                if (tempArr.length > 7) alias = tempArr[7];
+                                if (entryArr.length > 7) alias = entryArr[7];
                                 String state = "";
-                                if (tempArr.length > 8) state = tempArr[8];
+                                if (entryArr.length > 8) state = entryArr[8];
                                 SimpleCar car = new SimpleCar(id, tmnId, simCode, fatherTeamId, tmnCode, color, alias);
                                 if (StringUtils.isNotBlank(state)) car.setState(state);
                                 cars.add(car);
@@ -351,13 +351,13 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
 
                 // Teams are added before cars, so sub-teams are listed above the vehicles of this
                 // level.
-                List<TeamCarItem> tmp = new ArrayList<TeamCarItem>();
-                tmp.addAll(teams);
+                List<TeamCarItem> teamCarList = new ArrayList<TeamCarItem>();
+                teamCarList.addAll(teams);
                 teamDao.addAll(teams);
-                tmp.addAll(cars);
+                teamCarList.addAll(cars);
                 carDao.addAll(cars);
                 adapter.clear();
-                adapter.addAll(tmp);
+                adapter.addAll(teamCarList);
                 adapter.notifyDataSetChanged();
             }
             carSearchView.clearFocus();
@@ -510,9 +510,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
     //选择返回事件
     @Override
     public void result(String[] params) {
-        // This local variable hides the field with the same name, so the field's value is not
-        // changed here.
-        String queryType = params[0];
+        String poiType = params[0];
         StringBuffer sb = new StringBuffer();
         for (int i = 1; i < params.length; i++) {
             sb.append(params[i]).append("|");
@@ -520,11 +518,11 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
         if (sb.length() > 0) {
             sb = sb.deleteCharAt(sb.length() - 1);
         }
-        Log.e("获取widows 结果:" + JSON.toJSONString(params), "  poiType=" + queryType + "  params :" + sb.toString());
+        Log.e("获取widows 结果:" + JSON.toJSONString(params), "  poiType=" + poiType + "  params :" + sb.toString());
         loading = ApplicationUtil.showLoading(VhcSelectorNew.this, "正在查询...");
         loading.show();
         // The reply is handled by queryNearCarServer, which replaces the list contents.
-        Server.getPoiCars(this, queryType, sb.toString(), queryNearCarServer);
+        Server.getPoiCars(this, poiType, sb.toString(), queryNearCarServer);
     }
 
 
