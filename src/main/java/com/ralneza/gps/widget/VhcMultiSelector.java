@@ -530,14 +530,14 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 							}
 							else
 							{
-								String carStateKey = teamCarArr[6];
-								// Index 6 is a colour key turned into a state through the cache
+								String colorKey = teamCarArr[6];
+								// Index 6 is a colour key turned into a colour name through the cache
 								// map; a key not in the map gives null.
-								String state = Cache.colorKeyValueMap.get(carStateKey);
+								String colorName = Cache.colorKeyValueMap.get(colorKey);
 								String commId = teamCarArr[3];
 								String teamId = teamCarArr[2];
 								String carId = teamCarArr[1];
-								String carName = teamCarArr[4];
+								String simCode = teamCarArr[4];
 								// A blank alias falls back to the comm id; for example, a 7-value
 								// row with alias " " gets alias = commId, realAlias "" and
 								// carState "".
@@ -552,9 +552,8 @@ public class VhcMultiSelector extends Activity implements WindowReturnCallBack,V
 								if(teamCarArr.length>8){
 									carState =  teamCarArr[8];
 								}
-								SimpleCar carModel = new SimpleCar(carId, commId, carName, teamId, alias, state,realAlias);
-								// A state sent at index 8 replaces the one taken from the colour
-								// map.
+								SimpleCar carModel = new SimpleCar(carId, commId, simCode, teamId, alias, colorName,realAlias);
+								// A state sent at index 8 replaces the car's default state.
 								if(StringUtils.isNotBlank(carState))
 									carModel.setState(carState);
 								carList.add(carModel);
