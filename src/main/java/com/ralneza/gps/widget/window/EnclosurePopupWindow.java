@@ -125,15 +125,15 @@ public class EnclosurePopupWindow extends PopupWindow {
             // Before the areas have loaded, a click only changes the checked button and leaves the
             // list as it is.
             if (Cache.enclosureMap != null) {
-                List<Enclosure> polygonList = Cache.enclosureMap.get(type);
-                if (polygonList == null) {
-                    polygonList = new ArrayList<Enclosure>();
+                List<Enclosure> areaList = Cache.enclosureMap.get(type);
+                if (areaList == null) {
+                    areaList = new ArrayList<Enclosure>();
                 }
                 Log.e("区域类型", type);
 
                 EnclosureItempAdapter adapter = (EnclosureItempAdapter) listView.getAdapter();
                 adapter.clear();
-                adapter.addAll(polygonList);
+                adapter.addAll(areaList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -141,8 +141,8 @@ public class EnclosurePopupWindow extends PopupWindow {
     };
 
     @Override
-    public void showAsDropDown(View rightsArea) {
-        super.showAsDropDown(rightsArea);
+    public void showAsDropDown(View anchor) {
+        super.showAsDropDown(anchor);
     }
 
     /**

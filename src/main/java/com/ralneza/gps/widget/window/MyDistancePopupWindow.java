@@ -78,9 +78,9 @@ public class MyDistancePopupWindow extends PopupWindow {
     }
 
     @Override
-    public void showAsDropDown(View rightsArea) {
+    public void showAsDropDown(View anchor) {
 
-        super.showAsDropDown(rightsArea);
+        super.showAsDropDown(anchor);
 
     }
 

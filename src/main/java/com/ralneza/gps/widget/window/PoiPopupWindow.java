@@ -63,7 +63,7 @@ public class PoiPopupWindow extends PopupWindow{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 				PoiBean dto = poiItempAdapter.getItem(i);
 				waitForResult.result(new String[]{"poi",dto.getId()});
 				dismiss();
@@ -86,14 +86,14 @@ public class PoiPopupWindow extends PopupWindow{
 		loading.show();
 		// The lists stay empty until the server callback fills them; the loading dialog covers
 		// that gap.
-		Server.getPoi(ctx, areaDataServer);
+		Server.getPoi(ctx, poiDataServer);
 	}
 	
 	/**
 	 * Response code "0" shows the description and "9" asks to log in again; only other codes with
 	 * a "list" key load data.
 	 */
-	public Server areaDataServer = new Server() {
+	public Server poiDataServer = new Server() {
 		@Override
 		public void callback(String result) {
 			loading.dismiss();
