@@ -103,7 +103,7 @@ public class VhcMultiSelectorItemAdapter extends ArrayAdapter<TeamCarItem> {
 	    	   // removing one that is absent.
 	    	   viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if(isChecked && !isContainsCar(simpleCar)){//添加车辆
 						addCar(simpleCar);
 					}else if(!isChecked && isContainsCar(simpleCar)){//删除车辆
