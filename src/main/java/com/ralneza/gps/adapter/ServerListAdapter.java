@@ -124,16 +124,16 @@ public class ServerListAdapter extends ArrayAdapter<ServerUrlCfg> implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						ServerListAdapter.this.context);
 				builder.setTitle("修改服务器");
-				View v_ = ServerListAdapter.this.inflater.inflate(
+				View dialogView = ServerListAdapter.this.inflater.inflate(
 						R.layout.login_server_list_item_add, null);
-				builder.setView(v_);
-				final EditText serverName = (EditText) v_
+				builder.setView(dialogView);
+				final EditText serverName = (EditText) dialogView
 						.findViewById(R.id.serverNameView);
 				serverName.setText(bean.getServerName());
-				final EditText serverIp = (EditText) v_
+				final EditText serverIp = (EditText) dialogView
 						.findViewById(R.id.serverIpView);
 				serverIp.setText(bean.getServerIp());
-				final EditText serverPort = (EditText) v_
+				final EditText serverPort = (EditText) dialogView
 						.findViewById(R.id.serverPortView);
 				serverPort.setText(bean.getServerPort());
 				builder.setPositiveButton("确定",
