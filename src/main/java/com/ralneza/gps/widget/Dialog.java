@@ -40,10 +40,10 @@ public abstract class Dialog {
 	/**
 	 * 单选
 	 * 
-	 * @param s
+	 * @param item
 	 * @param select
 	 */
-	public void select(String s, int select) {
+	public void select(String item, int select) {
 	}
 
 	public static void onRadioDialog(View v, final String title,
