@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -219,7 +220,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (myWindow == null) {
 
                 View outView = getLayoutInflater().inflate(R.layout.selector_mydistance, null);
-                myWindow = new MyDistancePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, -1, -1, true);
+                myWindow = new MyDistancePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             }
             if (myWindow.isShowing()) {
                 myWindow.dismiss();
@@ -238,7 +239,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (poiWindow == null) {
 
                 View outView = getLayoutInflater().inflate(R.layout.selector_poi, null);
-                poiWindow = new PoiPopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, -1, -1, true);
+                poiWindow = new PoiPopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             }
             if (poiWindow.isShowing()) {
                 poiWindow.dismiss();
@@ -246,8 +247,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
                 // An empty BitmapDrawable is set as the background before showing. On PopupWindow
                 // a non-null background lets touches outside the window and the back key dismiss
                 // it.
-                BitmapDrawable bd = new BitmapDrawable();
-                poiWindow.setBackgroundDrawable(bd);
+                poiWindow.setBackgroundDrawable(new BitmapDrawable());
                 poiWindow.showAsDropDown(poiSelector);
                 poiWindow.update();
             }
@@ -261,7 +261,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (areaWindow == null) {
 
                 View outView = getLayoutInflater().inflate(R.layout.selector_area, null);
-                areaWindow = new EnclosurePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, -1, -1, true);
+                areaWindow = new EnclosurePopupWindow(VhcSelectorNew.this, VhcSelectorNew.this, outView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 
             }
@@ -271,8 +271,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             if (areaWindow.isShowing()) {
                 areaWindow.dismiss();
             } else {
-                BitmapDrawable bd = new BitmapDrawable();
-                areaWindow.setBackgroundDrawable(bd);
+                areaWindow.setBackgroundDrawable(new BitmapDrawable());
                 areaWindow.showAsDropDown(areaSelector);
                 areaWindow.update();
             }
@@ -319,29 +318,29 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
                     // element 0 is "1", the row is a team: [id, name, parentId]. Otherwise it is a
                     // car: [1] id, [2] team id, [3] tmnId, [4] sim code, [5] tmnCode, [6] colour
                     // key, with alias at [7] and state at [8] only when the array is long enough.
-                    for (Object obj : list) {
-                        String temp = obj.toString();
+                    for (Object entry : list) {
+                        String entryJson = entry.toString();
                         //判断是空字符串
-                        if (!StringUtils.isBlank(temp)) {
-                            String[] tempArr = JSON.parseObject(temp, String[].class);
+                        if (!StringUtils.isBlank(entryJson)) {
+                            String[] entryArr = JSON.parseObject(entryJson, String[].class);
                             //车队
-                            if ("1".equals(tempArr[0])) {
-                                SimpleTeam team = new SimpleTeam(tempArr[1], tempArr[2], tempArr[3]);
+                            if ("1".equals(entryArr[0])) {
+                                SimpleTeam team = new SimpleTeam(entryArr[1], entryArr[2], entryArr[3]);
                                 teams.add(team);
                             } else {
-                                String color = Cache.colorKeyValueMap.get(tempArr[6]);
-                                String simCode = tempArr[4];
-                                String fatherTeamId = tempArr[2];
-                                String id = tempArr[1];
-                                String tmnId = tempArr[3];
-                                String tmnCode = tempArr[5].trim();
+                                String color = Cache.colorKeyValueMap.get(entryArr[6]);
+                                String simCode = entryArr[4];
+                                String fatherTeamId = entryArr[2];
+                                String id = entryArr[1];
+                                String tmnId = entryArr[3];
+                                String tmnCode = entryArr[5].trim();
                                 // A blank tmnCode falls back to tmnId. For example,
                                 // ["0","c1","t1","T9","sim"," ","k"] gives tmnCode "T9".
                                 if (StringUtils.isBlank(tmnCode)) tmnCode = tmnId;
                                 String alias = "";
-                                if (tempArr.length > 7) alias = tempArr[7];
+                                if (entryArr.length > 7) alias = entryArr[7];
                                 String state = "";
-                                if (tempArr.length > 8) state = tempArr[8];
+                                if (entryArr.length > 8) state = entryArr[8];
                                 SimpleCar car = new SimpleCar(id, tmnId, simCode, fatherTeamId, tmnCode, color, alias);
                                 if (StringUtils.isNotBlank(state)) car.setState(state);
                                 cars.add(car);
@@ -352,13 +351,13 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
 
                 // Teams are added before cars, so sub-teams are listed above the vehicles of this
                 // level.
-                List<TeamCarItem> tmp = new ArrayList<TeamCarItem>();
-                tmp.addAll(teams);
+                List<TeamCarItem> teamCarList = new ArrayList<TeamCarItem>();
+                teamCarList.addAll(teams);
                 teamDao.addAll(teams);
-                tmp.addAll(cars);
+                teamCarList.addAll(cars);
                 carDao.addAll(cars);
                 adapter.clear();
-                adapter.addAll(tmp);
+                adapter.addAll(teamCarList);
                 adapter.notifyDataSetChanged();
             }
             carSearchView.clearFocus();
@@ -428,8 +427,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
             } else {
                 Intent returnData = new Intent();
                 returnData.putExtra("carId", currTeam.getId());
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, returnData);
+                setResult(Activity.RESULT_OK, returnData);
                 finish();
             }
         }
@@ -452,7 +450,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
                 if (currTeam instanceof SimpleCar) {
                     returnData.putExtra("model", JSON.toJSONString(currTeam));
                 }
-                setResult(-1, returnData);
+                setResult(Activity.RESULT_OK, returnData);
                 finish();
             }
         }
@@ -512,9 +510,7 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
     //选择返回事件
     @Override
     public void result(String[] params) {
-        // This local variable hides the field with the same name, so the field's value is not
-        // changed here.
-        String queryType = params[0];
+        String poiType = params[0];
         StringBuffer sb = new StringBuffer();
         for (int i = 1; i < params.length; i++) {
             sb.append(params[i]).append("|");
@@ -522,11 +518,11 @@ public class VhcSelectorNew extends Activity implements WindowReturnCallBack {
         if (sb.length() > 0) {
             sb = sb.deleteCharAt(sb.length() - 1);
         }
-        Log.e("获取widows 结果:" + JSON.toJSONString(params), "  poiType=" + queryType + "  params :" + sb.toString());
+        Log.e("获取widows 结果:" + JSON.toJSONString(params), "  poiType=" + poiType + "  params :" + sb.toString());
         loading = ApplicationUtil.showLoading(VhcSelectorNew.this, "正在查询...");
         loading.show();
         // The reply is handled by queryNearCarServer, which replaces the list contents.
-        Server.getPoiCars(this, queryType, sb.toString(), queryNearCarServer);
+        Server.getPoiCars(this, poiType, sb.toString(), queryNearCarServer);
     }
 
 
