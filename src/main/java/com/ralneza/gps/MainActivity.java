@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		initData();
 		
 		LoadPublishMsgTask task = new LoadPublishMsgTask();
-		task.setConText(this);
+		task.setContext(this);
 		task.run();	
 		this.task.execute();
 		

@@ -14,7 +14,7 @@ public abstract class ContextTask{
 		return ctx;
 	}
 
-	public void setConText(Context ctx) {
+	public void setContext(Context ctx) {
 		this.ctx = ctx;
 	}
 

@@ -51,7 +51,7 @@ public class TaskService extends IntentService {
         // so one intent must be sent per added task.
         currentTask = taskQueue.poll();
         if (currentTask != null) {
-            currentTask.setConText(this);
+            currentTask.setContext(this);
             currentTask.run();
             currentTask = null;
         }
