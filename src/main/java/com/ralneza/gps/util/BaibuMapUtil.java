@@ -247,7 +247,7 @@ public class BaibuMapUtil {
     baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
       @Override
-      public boolean onMarkerClick(Marker paramMarker) {
+      public boolean onMarkerClick(Marker marker) {
         baiduMap.showInfoWindow(infoWindow);
         return true;
       }

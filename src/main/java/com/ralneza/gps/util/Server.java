@@ -478,14 +478,14 @@ public abstract class Server {
             // 读取返回值
             in = new BufferedReader(new InputStreamReader(con
                     .getInputStream()));
-            StringBuilder suDrsb = new StringBuilder();
+            StringBuilder body = new StringBuilder();
             String line;
             // readLine drops line breaks, so a multi-line body comes back joined into one line.
             while ((line = in.readLine()) != null) {
-                suDrsb.append(line);
+                body.append(line);
             }
-            FileUtil.logMsg("  http result-->" + suDrsb.toString());
-            content = suDrsb.toString().trim();
+            FileUtil.logMsg("  http result-->" + body.toString());
+            content = body.toString().trim();
         } catch (Exception e) {
             Map<String, String> error = new HashMap<String, String>();
             error.put("rspCode", "2");
@@ -616,8 +616,8 @@ public abstract class Server {
                 outStream.flush();
                 // getResponseCode sends the request and waits for the reply. Any status other than
                 // 200 falls through to "error".
-                int cah = conn.getResponseCode();
-                if (cah == 200) {
+                int responseCode = conn.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     return "ok";
                 }
             }
