@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.ralneza.gps.R;
 import com.ralneza.gps.service.broadcast.GpsSendReceiver;
 import com.ralneza.gps.service.broadcast.NoticeUpdateReceiver;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Cache;
 import com.ralneza.gps.util.FileUtil;
@@ -36,7 +37,7 @@ public class AppInit {
 		ApplicationUtil.startAlarmAtFixedRate(
 				context, NoticeUpdateReceiver.class,
 				interval,
-				11902);
+				AppC.ALARM_REQ_NOTICE);
 
 
 		///调度用户启动定位上送
@@ -47,7 +48,7 @@ public class AppInit {
 			ApplicationUtil.startAlarmAtFixedRate(
 					context, GpsSendReceiver.class,
 					interval,
-					11901);
+					AppC.ALARM_REQ_PHONE_GPS);
 
 		}
 

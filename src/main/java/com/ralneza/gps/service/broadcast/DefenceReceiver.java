@@ -16,6 +16,7 @@ import com.ralneza.gps.R;
 import com.ralneza.gps.bean.CarGps;
 import com.ralneza.gps.bean.RspEntity;
 import com.ralneza.gps.remove.CarMapRealActivity;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.MapUtil;
 import com.ralneza.gps.util.Server;
@@ -131,7 +132,7 @@ public class DefenceReceiver extends BroadcastReceiver {
                 notification.tickerText = "车辆设防报警";
                 // A fixed id of 22 means each new alarm replaces the previous defence
                 // notification.
-                manager.notify(22, notification);
+                manager.notify(AppC.NTF_DEFENCE_ID, notification);
                   try {
                     Message msg = new Message();
                     msg.what = 1;

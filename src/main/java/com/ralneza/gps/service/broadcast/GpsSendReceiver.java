@@ -42,12 +42,12 @@ public class GpsSendReceiver extends BroadcastReceiver implements BDLocationList
     private GpsProvider gpsProvider;
 
     @Override
-    public void onReceive(final Context context1, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
 
         try {
-            SharedPreferences config = ShareConfig.getSharedPreferences(context1);
-            this.context = context1;
-            gpsPhone = config.getString(ShareConfig.getUserNameKey(context1, "GPS_PHONE"), "");
+            SharedPreferences config = ShareConfig.getSharedPreferences(context);
+            this.context = context;
+            gpsPhone = config.getString(ShareConfig.getUserNameKey(context, "GPS_PHONE"), "");
             if (!StringUtils.isBlank(gpsPhone)) {
                 String type = context.getResources().getString(R.string.mapType);
                 String typeGps = context.getResources().getString(R.string.gpsProvider);
@@ -55,12 +55,12 @@ public class GpsSendReceiver extends BroadcastReceiver implements BDLocationList
                 FileUtil.logMsg(msg);
                 this.gpsProvider = GpsProviderFactory.getGpsProvider(type, typeGps);
                 if (gpsProvider == null) {
-                    mLocationClient = new LocationClient(context1.getApplicationContext());
+                    mLocationClient = new LocationClient(context.getApplicationContext());
                     mLocationClient.registerLocationListener(this);
                     mLocationClient.start();
                 } else if (!gpsProvider.isRunning()) {
                     gpsProvider.addHandler(handler);
-                    gpsProvider.startListening(context1);
+                    gpsProvider.startListening(context);
 
                 }
 
@@ -74,12 +74,12 @@ public class GpsSendReceiver extends BroadcastReceiver implements BDLocationList
     }
 
     @Override
-    public void onReceiveLocation(BDLocation amapLocation) {
+    public void onReceiveLocation(BDLocation location) {
         // A null or failed location (a result type other than a GPS, network, offline or cached
         // position) is dropped. Otherwise the location is cached before it is sent, so the cache is
         // updated even if the upload fails.
-        if (amapLocation != null && GpsDecorator.isFix(amapLocation)) {
-            GpsDecorator gpsDecorator = new GpsDecorator(amapLocation);
+        if (location != null && GpsDecorator.isFix(location)) {
+            GpsDecorator gpsDecorator = new GpsDecorator(location);
             Cache.setPhoneGps(context, gpsDecorator);
             String formatGps = "gpsTime:%s  lon:%s  lat:%s speed:%s drection:%s";
             try {

@@ -15,6 +15,7 @@ import com.ralneza.gps.R;
 import com.ralneza.gps.bean.NoticeMsg;
 import com.ralneza.gps.bean.RspEntity;
 import com.ralneza.gps.report.NoticeChartActivity;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Cache;
 import com.ralneza.gps.util.DateUtil;
@@ -92,7 +93,7 @@ public class NoticeUpdateReceiver extends BroadcastReceiver {
                                         notification.tickerText = "年检提醒";
                                         // Id 21 keeps this notification apart from the defence
                                         // (22) and SMS (20) ones.
-                                        manager.notify(21, notification);
+                                        manager.notify(AppC.NTF_NTF_ID, notification);
                                     }
                                 }
 

@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.ralneza.gps.R;
 import com.ralneza.gps.cmd.CmdListActivity;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.FileUtil;
 import com.ralneza.gps.util.Server;
@@ -28,7 +29,7 @@ public class SendSmsReceiver extends BroadcastReceiver {
    * 文本下发结果回调，通知下发结果
    */
 
-  private Server gpsserver = new Server() {
+  private Server sendSmsServer = new Server() {
     @Override
     public void callback(String result) {
 
@@ -52,7 +53,7 @@ public class SendSmsReceiver extends BroadcastReceiver {
       notification.setLatestEventInfo(context, "定时文本下发结果通知", "车辆:" + vhcCode + " 结果:" + desc, pIntent);
       notification.tickerText = "定时文本下发结果通知";
       // Fixed id 20, so a newer send result replaces the older notification.
-      manager.notify(20, notification);
+      manager.notify(AppC.NTF_SMS_ID, notification);
 
 
     }
@@ -62,7 +63,7 @@ public class SendSmsReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     this.context = context;
     // The one-shot alarm has fired: dropping it lets the next timed text be scheduled.
-    ApplicationUtil.endAlarm(context, SendSmsReceiver.class, 11903);
+    ApplicationUtil.endAlarm(context, SendSmsReceiver.class, AppC.ALARM_REQ_SMS);
     try {
       vhcCode = intent.getStringExtra("vhcCode");
       // A missing ALARM_SMS_CNT extra throws here; the catch below only logs it.
@@ -73,7 +74,7 @@ public class SendSmsReceiver extends BroadcastReceiver {
       // Parameters are "M|" followed by the Base64 text, GBK-encoded as CmdSmsParam sends it now.
       // Base64.DEFAULT wraps long output with newlines.
       params.append("M").append("|").append(new String(Base64.encode(alarmCnt.getBytes("GBK"), Base64.DEFAULT)));
-      Server.sendCmd(context, vhcCode, "SendSMS", params.toString(), gpsserver);
+      Server.sendCmd(context, vhcCode, "SendSMS", params.toString(), sendSmsServer);
 
 
       FileUtil.logMsg("正在发送 。。。。。。固定时间发送文本信息");
