@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 				|| keyCode == KeyEvent.KEYCODE_MENU
 				|| keyCode == KeyEvent.KEYCODE_SEARCH
 				|| keyCode == KeyEvent.KEYCODE_POWER
-				|| keyCode == 0
+				|| keyCode == KeyEvent.KEYCODE_UNKNOWN
 		) {
 			// The dialog only asks; leaving really happens in the positive button's callback after
 			// the server logout answers.
@@ -569,18 +569,18 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		// The four items all share one listener, which tells them apart by item id.
 		getMenuInflater().inflate(R.menu.main, menu);
 		MenuItem item = menu.findItem(R.id.contactUsMenu);
-		item.setOnMenuItemClickListener(setOnClickListener);
+		item.setOnMenuItemClickListener(menuItemClickListener);
 		// 离线地图
 		MenuItem offlineItem = menu.findItem(R.id.offlineMap);
-		offlineItem.setOnMenuItemClickListener(setOnClickListener);
+		offlineItem.setOnMenuItemClickListener(menuItemClickListener);
 		MenuItem sysSetMenu = menu.findItem(R.id.sysSetMenu);
-		sysSetMenu.setOnMenuItemClickListener(setOnClickListener);
+		sysSetMenu.setOnMenuItemClickListener(menuItemClickListener);
 		MenuItem pwdMdfMenu = menu.findItem(R.id.pwdMdfMenu);
-		pwdMdfMenu.setOnMenuItemClickListener(setOnClickListener);
+		pwdMdfMenu.setOnMenuItemClickListener(menuItemClickListener);
 		return true;
 	}
 
-	private MenuItem.OnMenuItemClickListener setOnClickListener = new MenuItem.OnMenuItemClickListener() {
+	private MenuItem.OnMenuItemClickListener menuItemClickListener = new MenuItem.OnMenuItemClickListener() {
 
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
