@@ -515,7 +515,7 @@ public class LoginActivity extends Activity implements DialogCallBack,OnTouchLis
 							}
 
 							userType = userTypeSpinner.getSelectedItemPosition();
-							if (userType == Integer.parseInt("1") || userType == Integer.parseInt("2")) {
+							if (userType == Integer.parseInt(ShareConfig.USER_TYPE_VHC) || userType == Integer.parseInt(ShareConfig.USER_TYPE_STAFF)) {
 								editor = config.edit();
 								editor.putString(ShareConfig.getUserNameKey(LoginActivity.this,"STORE_CARS"),unm); // 用户最后登陆账号
 								editor.commit();

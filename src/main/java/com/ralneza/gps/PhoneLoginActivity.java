@@ -57,7 +57,7 @@ public class PhoneLoginActivity extends Activity {
 		int userType = this.config.getInt("USER_TYPE",0);//用户类型0:移动接入，1：电信接入，2：游客登录
 		FileUtil.logMsg("登录的用户类型-->"+userType+"   gpsPhone:"+gpsPhone);
 		//如果不是游客登录OR 过有号码
-		if (userType != Integer.parseInt("2") ||
+		if (userType != Integer.parseInt(ShareConfig.USER_TYPE_STAFF) ||
 				!StringUtils.isBlank(this.gpsPhone)){
 			// The user is forwarded unless USER_TYPE is 2 and the stored phone is blank. For
 			// example, type 0 forwards at once. Type 2 with phone "" stays on the form. Type 2

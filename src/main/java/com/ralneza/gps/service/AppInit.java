@@ -41,7 +41,7 @@ public class AppInit {
 
 
 		///调度用户启动定位上送
-		if (userType==Integer.parseInt("2")&&StringUtils.isNotBlank(gpsPhone)){
+		if (userType==Integer.parseInt(ShareConfig.USER_TYPE_STAFF)&&StringUtils.isNotBlank(gpsPhone)){
 			// noticeItv and gpsRptItv are string resources, so a non-numeric value throws
 			// NumberFormatException here and stops init.
 			interval=Long.parseLong(context.getResources().getString(R.string.gpsRptItv));

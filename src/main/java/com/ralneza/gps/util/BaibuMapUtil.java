@@ -113,7 +113,7 @@ public class BaibuMapUtil {
     if(sharedPref.getBoolean("real_isShow_simCode", true)){
     	// The SIM number is hidden only when the user type is 1 and the server URL contains that
     	// host; in every other case it is shown.
-    	if (userType != Integer.parseInt("1") || !ShareConfig.getServerUrl(context).contains("203.0.113.21")) {
+    	if (userType != Integer.parseInt(ShareConfig.USER_TYPE_VHC) || !ShareConfig.getServerUrl(context).contains("203.0.113.21")) {
     		strvehicle += "\n卡号：" + map.get("simCode");
     	}
     }
