@@ -17,9 +17,9 @@ public class DateUtil {
 	public static String getSysFormat(String format)
 			throws Exception {
 		Date date = new Date();
-		SimpleDateFormat format1 = new SimpleDateFormat();
-		format1.applyPattern(format);
-		return format1.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat();
+		dateFormat.applyPattern(format);
+		return dateFormat.format(date);
 	}
 
 	/**
@@ -66,15 +66,15 @@ public class DateUtil {
 	}
 
 	public static Date parse(String format, String day) throws Exception {
-		SimpleDateFormat format1 = new SimpleDateFormat();// 创建一个格式化日期对象
-		format1.applyPattern(format);
-		return format1.parse(day);
+		SimpleDateFormat dateFormat = new SimpleDateFormat();// 创建一个格式化日期对象
+		dateFormat.applyPattern(format);
+		return dateFormat.parse(day);
 	}
 
 	public static String parse(Date date, String format) throws Exception {
-		SimpleDateFormat format1 = new SimpleDateFormat();// 创建一个格式化日期对象
-		format1.applyPattern(format);
-		return format1.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat();// 创建一个格式化日期对象
+		dateFormat.applyPattern(format);
+		return dateFormat.format(date);
 	}
 
 }

@@ -146,7 +146,7 @@ public class StringUtil {
 	 * @throws Exception
 	 * 
 	 */
-	public static boolean isNotNullOrWhitespace1(String str) throws Exception {
+	public static boolean isNotNullOrWhitespace(String str) throws Exception {
 		return StringUtils.isNotBlank(str);
 	}
 
