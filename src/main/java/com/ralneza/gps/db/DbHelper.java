@@ -194,8 +194,7 @@ public class DbHelper {
     public Cursor findList(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy,
             String having, String orderBy) {
         // The cursor is left before the first row, and the caller must move it and close it.
-        Cursor cursor = rDb.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return cursor;
+        return rDb.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     public Cursor findInfo(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy,

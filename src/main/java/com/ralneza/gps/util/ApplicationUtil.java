@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -123,7 +122,6 @@ public class ApplicationUtil {
             intent.putExtra("id", reqCode);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     reqCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-            long l = SystemClock.elapsedRealtime() + 1000;
             AlarmManager alarmManager = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
@@ -206,7 +204,6 @@ public class ApplicationUtil {
         Intent intent = new Intent(context, clazz);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 reqCode, intent, 0);
-        long l = SystemClock.elapsedRealtime() + 1000;
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         Log.e("实时闹钟", clazz.getName());
@@ -215,8 +212,7 @@ public class ApplicationUtil {
     }
 
     public static ProgressDialog showLoading(Context context, String msg) {
-        ProgressDialog loading = ProgressDialog.show(context, "", msg, true);
-        return loading;
+        return ProgressDialog.show(context, "", msg, true);
     }
 
     public static void sendSmsMsg(final Context context, final String phone,

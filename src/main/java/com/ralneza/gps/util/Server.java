@@ -34,8 +34,7 @@ public abstract class Server {
     public static String getUserName(Context context) {
         SharedPreferences shared = ShareConfig
                 .getSharedPreferences(context);
-        String userCode = shared.getString("USER_NAME", "");
-        return userCode;
+        return shared.getString("USER_NAME", "");
     }
 
     public static String getUserType(Context context) {

@@ -123,8 +123,7 @@ public class ShareConfig {
 	 */
 	public static String getUserNameKey(Context ctx, String key) {
 		String userName = Server.getUserName(ctx);
-		String keyStr = getServerUrl(ctx)+"|"+userName.concat("|").concat(key);
-		return keyStr;
+		return getServerUrl(ctx)+"|"+userName.concat("|").concat(key);
 	}
 
 	/**

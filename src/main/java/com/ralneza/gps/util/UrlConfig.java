@@ -12,8 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 public class UrlConfig {
 
 	public static String getServerUrl(Context context) {
-		String web_servlet = ShareConfig.getServerUrl(context);
-		return web_servlet;
+		return ShareConfig.getServerUrl(context);
 	}
 
 	/*** 用户登录 (Server.login 将参数放在POST正文中发送，密码不进URL) **/

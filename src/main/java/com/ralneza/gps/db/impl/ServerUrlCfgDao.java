@@ -162,7 +162,6 @@ public class ServerUrlCfgDao extends BeanDao<ServerUrlCfg> {
 				}
 			}
 		}
-		ServerUrlCfg ctg = new ServerUrlCfg(id, serverName, serverIp, serverPort);
-		return ctg;
+		return new ServerUrlCfg(id, serverName, serverIp, serverPort);
 	}
 }
