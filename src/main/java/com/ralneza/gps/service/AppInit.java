@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.ralneza.gps.R;
 import com.ralneza.gps.service.broadcast.GpsSendReceiver;
 import com.ralneza.gps.service.broadcast.NoticeUpdateReceiver;
+import com.ralneza.gps.util.AppC;
 import com.ralneza.gps.util.ApplicationUtil;
 import com.ralneza.gps.util.Cache;
 import com.ralneza.gps.util.FileUtil;
@@ -36,18 +37,18 @@ public class AppInit {
 		ApplicationUtil.startAlarmAtFixedRate(
 				context, NoticeUpdateReceiver.class,
 				interval,
-				11902);
+				AppC.ALARM_REQ_NOTICE);
 
 
 		///调度用户启动定位上送
-		if (userType==Integer.parseInt("2")&&StringUtils.isNotBlank(gpsPhone)){
+		if (userType==Integer.parseInt(ShareConfig.USER_TYPE_STAFF)&&StringUtils.isNotBlank(gpsPhone)){
 			// noticeItv and gpsRptItv are string resources, so a non-numeric value throws
 			// NumberFormatException here and stops init.
 			interval=Long.parseLong(context.getResources().getString(R.string.gpsRptItv));
 			ApplicationUtil.startAlarmAtFixedRate(
 					context, GpsSendReceiver.class,
 					interval,
-					11901);
+					AppC.ALARM_REQ_PHONE_GPS);
 
 		}
 
