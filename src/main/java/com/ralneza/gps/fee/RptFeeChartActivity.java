@@ -349,7 +349,7 @@ public class RptFeeChartActivity extends Activity {
 	                            percentFormat.format(data.getOtherFee()/data.getTotalFee())};  
 	  
 	                    // Each row is added with column 2, the amount, and "desc"; the adapter
-	                    // then receives the rows in the order dataList holds them.
+	                    // then receives the rows in the order sortedFees holds them.
 	                    List<String[]> sortedFees = new ArrayList<String[]>();  
 	                    ArrayUtil.add(sortedFees, repairFee, 2, "desc");  
 	                    ArrayUtil.add(sortedFees, trafficFee, 2, "desc");  
